@@ -1,0 +1,50 @@
+package net.Talrabex.spellranks.adjustments;
+
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
+
+import net.Talrabex.spellranks.config.SpellranksConfig;
+import net.minecraft.ChatFormatting;
+import net.minecraft.network.chat.Component;
+import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.item.ItemStack;
+import net.minecraftforge.event.TickEvent;
+import net.minecraftforge.eventbus.api.SubscribeEvent;
+import net.minecraftforge.fml.common.Mod;
+
+import top.theillusivec4.curios.api.CuriosApi;
+import top.theillusivec4.curios.api.SlotResult;
+
+@Mod.EventBusSubscriber
+public class RingRestrictions {
+
+    @SubscribeEvent
+    public static void onPlayerTick(TickEvent.PlayerTickEvent event) {
+        if(!SpellranksConfig.SERVER.restrictDuplicateCurioRings.get())
+            return;
+
+        if (event.phase != TickEvent.Phase.END || event.player.m_9236_().m_5776_()) return;
+        Player player = event.player;
+        Set<String> uniqueRings = new HashSet<>();
+        List<SlotResult> equippedRings = CuriosApi.getCuriosHelper().findCurios(player, "ring");
+
+
+        for (SlotResult slotResult : equippedRings) {
+            ItemStack ring = slotResult.stack();
+            if (!ring.m_41619_()) {
+                String ringKey = ring.m_41720_().m_5524_();
+                if (isAffinityRing(ring) || uniqueRings.add(ringKey))
+                    continue;
+
+
+                player.m_150109_().m_36054_(ring);
+                player.m_5661_(Component.m_237113_("Duplicate Rings Not Allowed Except Affinity Rings!").m_130940_(ChatFormatting.RED), true);
+            }
+        }
+    }
+
+    private static boolean isAffinityRing(ItemStack itemStack) {
+        return itemStack.m_41786_().getString().contains("Affinity");
+    }
+}

@@ -1,0 +1,35 @@
+package net.Talrabex.spellranks.item.curio;
+
+import io.redspace.ironsspellbooks.api.registry.SchoolRegistry;
+import io.redspace.ironsspellbooks.api.spells.SchoolType;
+
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+import net.minecraft.world.entity.ai.attributes.Attribute;
+import net.minecraft.world.item.Item;
+
+public class PraxisEchoCurio extends DomainEchoCurio {
+    public PraxisEchoCurio(Item.Properties props) { super(props); }
+
+    @Override
+    protected Map<Attribute, Double> getPowerAttributes() {
+        Map<Attribute, Double> m = new LinkedHashMap<>();
+        m.put(EVOCATION(), 0.10);
+        m.put(ENDER(),     0.10);
+        m.put(HOLY(),      0.10);
+        return m;
+    }
+
+    @Override
+    protected SchoolType[] getDomainSchools() {
+        return new SchoolType[]{
+                SchoolRegistry.EVOCATION.get(),
+                SchoolRegistry.ENDER.get(),
+                SchoolRegistry.HOLY.get()
+        };
+    }
+
+    @Override
+    protected String domainName() { return "Praxis"; }
+}

@@ -1,0 +1,35 @@
+package net.Talrabex.spellranks.item.curio;
+
+import io.redspace.ironsspellbooks.api.registry.SchoolRegistry;
+import io.redspace.ironsspellbooks.api.spells.SchoolType;
+
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+import net.minecraft.world.entity.ai.attributes.Attribute;
+import net.minecraft.world.item.Item;
+
+public class VitalisEchoCurio extends DomainEchoCurio {
+    public VitalisEchoCurio(Item.Properties props) { super(props); }
+
+    @Override
+    protected Map<Attribute, Double> getPowerAttributes() {
+        Map<Attribute, Double> m = new LinkedHashMap<>();
+        m.put(NATURE(), 0.10);
+        m.put(FIRE(),   0.10);
+        m.put(BLOOD(),  0.10);
+        return m;
+    }
+
+    @Override
+    protected SchoolType[] getDomainSchools() {
+        return new SchoolType[]{
+                SchoolRegistry.NATURE.get(),
+                SchoolRegistry.FIRE.get(),
+                SchoolRegistry.BLOOD.get()
+        };
+    }
+
+    @Override
+    protected String domainName() { return "Vitalis"; }
+}

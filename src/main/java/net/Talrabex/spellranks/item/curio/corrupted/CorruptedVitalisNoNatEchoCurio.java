@@ -1,0 +1,29 @@
+package net.Talrabex.spellranks.item.curio.corrupted;
+
+import io.redspace.ironsspellbooks.api.registry.SchoolRegistry;
+import io.redspace.ironsspellbooks.api.spells.SchoolType;
+
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+import net.Talrabex.spellranks.item.curio.DomainEchoCurio;
+import net.minecraft.world.entity.ai.attributes.Attribute;
+import net.minecraft.world.item.Item;
+
+public class CorruptedVitalisNoNatEchoCurio extends DomainEchoCurio {
+    public CorruptedVitalisNoNatEchoCurio(Item.Properties props) { super(props); }
+
+    @Override
+    protected Map<Attribute, Double> getPowerAttributes() {
+        Map<Attribute, Double> m = new LinkedHashMap<>();
+        m.put(FIRE(), 0.10);
+        m.put(BLOOD(),   0.10);
+        m.put(ELDRITCH(), 0.10);
+        return m;
+    }
+
+    @Override protected SchoolType[] getDomainSchools() {
+        return new SchoolType[]{ SchoolRegistry.FIRE.get(), SchoolRegistry.BLOOD.get(), SchoolRegistry.ELDRITCH.get()};
+    }
+    @Override protected String domainName() { return "Corrupted Vitalis"; }
+}

@@ -1,0 +1,3 @@
+package net.Talrabex.spellranks.potions;
+
+public class CauldronRecipes {}
