@@ -1,0 +1,66 @@
+// Stand-in for ISS's AbstractSpell: a spell with its school, max level and a rarity per level; casting fires ISS's events.
+package io.redspace.ironsspellbooks.api.spells;
+
+import io.redspace.ironsspellbooks.api.events.ModifySpellLevelEvent;
+import io.redspace.ironsspellbooks.api.events.SpellOnCastEvent;
+import io.redspace.ironsspellbooks.api.events.SpellPreCastEvent;
+import io.redspace.ironsspellbooks.api.registry.SpellRegistry;
+import net.minecraft.resources.ResourceLocation;
+import net.minecraft.world.entity.LivingEntity;
+import net.minecraft.world.entity.player.Player;
+import net.minecraftforge.common.MinecraftForge;
+
+public abstract class AbstractSpell {
+    public abstract SchoolType getSchoolType();
+
+    public abstract int getMaxLevel();
+
+    public abstract SpellRarity getMinRarity();
+
+    public ResourceLocation getSpellResource() {
+        return SpellRegistry.REGISTRY.get().getKey(this);
+    }
+
+    public String getSpellId() {
+        return getSpellResource().toString();
+    }
+
+    public boolean isEnabled() {
+        return true;
+    }
+
+    /** Levels 1..max spread evenly over the rarities from the minimum rarity up to LEGENDARY. */
+    public SpellRarity getRarity(int level) {
+        if (getMaxLevel() <= 0) return getMinRarity();
+        int min = getMinRarity().ordinal();
+        int span = SpellRarity.values().length - min;
+        int lvl = Math.max(1, Math.min(getMaxLevel(), level));
+        return SpellRarity.values()[min + Math.min(span - 1, (lvl - 1) * span / getMaxLevel())];
+    }
+
+    /** The lowest level of the given rarity, or 0 when no level has it. */
+    public int getMinLevelForRarity(SpellRarity rarity) {
+        for (int lvl = 1; lvl <= getMaxLevel(); lvl++) if (getRarity(lvl) == rarity) return lvl;
+        return 0;
+    }
+
+    /** The level a caster really casts at: the base level after ModifySpellLevelEvent. */
+    public int getLevelFor(int level, LivingEntity caster) {
+        ModifySpellLevelEvent e = new ModifySpellLevelEvent(this, caster, level);
+        MinecraftForge.EVENT_BUS.post(e);
+        return e.getLevel();
+    }
+
+    /** A player casts this spell: SpellPreCastEvent at the effective level; unless canceled, SpellOnCastEvent. Returns whether it was cast. */
+    public boolean attemptInitiateCast(int level, Player player, CastSource source) {
+        int effective = getLevelFor(level, player);
+        if (MinecraftForge.EVENT_BUS.post(new SpellPreCastEvent(player, getSpellId(), effective, getSchoolType(), source))) return false;
+        MinecraftForge.EVENT_BUS.post(new SpellOnCastEvent(player, getSpellId(), effective, getSchoolType(), source));
+        return true;
+    }
+
+    @Override
+    public String toString() {
+        return getSpellId();
+    }
+}

@@ -1,0 +1,18 @@
+// Stand-in for ISS's Utils: finds the spell book a player has equipped.
+package io.redspace.ironsspellbooks.api.util;
+
+import io.redspace.ironsspellbooks.item.SpellBook;
+import net.minecraft.world.InteractionHand;
+import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.item.ItemStack;
+
+public class Utils {
+    /** The spell book in the main hand, else the off hand, else the empty stack. */
+    public static ItemStack getPlayerSpellbookStack(Player player) {
+        for (InteractionHand hand : InteractionHand.values()) {
+            ItemStack stack = player.m_21120_(hand);
+            if (stack.m_41720_() instanceof SpellBook) return stack;
+        }
+        return ItemStack.f_41583_;
+    }
+}

@@ -1,0 +1,11 @@
+// Stand-in for ISS's ModTags: the item tag of every school focus.
+package io.redspace.ironsspellbooks.util;
+
+import net.minecraft.core.registries.Registries;
+import net.minecraft.resources.ResourceLocation;
+import net.minecraft.tags.TagKey;
+import net.minecraft.world.item.Item;
+
+public class ModTags {
+    public static final TagKey<Item> SCHOOL_FOCUS = TagKey.m_203882_(Registries.f_256913_, new ResourceLocation("irons_spellbooks", "school_focus"));
+}

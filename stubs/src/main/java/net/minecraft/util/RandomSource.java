@@ -1,0 +1,23 @@
+// Stand-in for Minecraft's RandomSource: a source of random numbers, seeded or not.
+package net.minecraft.util;
+
+import java.util.Random;
+
+public interface RandomSource {
+    int m_188503_(int bound);
+    float m_188501_();
+    double m_188500_();
+    boolean m_188499_();
+
+    static RandomSource m_216327_() { return m_216335_(new Random().nextLong()); }
+
+    static RandomSource m_216335_(long seed) {
+        Random r = new Random(seed);
+        return new RandomSource() {
+            public int m_188503_(int bound) { return r.nextInt(bound); }
+            public float m_188501_() { return r.nextFloat(); }
+            public double m_188500_() { return r.nextDouble(); }
+            public boolean m_188499_() { return r.nextBoolean(); }
+        };
+    }
+}

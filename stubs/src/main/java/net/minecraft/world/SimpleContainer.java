@@ -1,0 +1,45 @@
+// Stand-in for Minecraft's SimpleContainer: a plain list of slots.
+package net.minecraft.world;
+
+import net.minecraft.core.NonNullList;
+import net.minecraft.world.item.ItemStack;
+
+public class SimpleContainer implements Container {
+    private final NonNullList<ItemStack> items;
+
+    public SimpleContainer(int size) {
+        this.items = NonNullList.m_122780_(size, ItemStack.f_41583_);
+    }
+
+    @Override
+    public int m_6643_() {
+        return items.size();
+    }
+
+    @Override
+    public ItemStack m_8020_(int slot) {
+        return items.get(slot);
+    }
+
+    @Override
+    public ItemStack m_7407_(int slot, int amount) {
+        ItemStack s = items.get(slot);
+        return s.m_41619_() ? ItemStack.f_41583_ : s.m_41620_(amount);
+    }
+
+    @Override
+    public void m_6836_(int slot, ItemStack stack) {
+        items.set(slot, stack);
+    }
+
+    @Override
+    public void m_6211_() {
+        items.clear();
+    }
+
+    @Override
+    public boolean m_7983_() {
+        for (ItemStack s : items) if (!s.m_41619_()) return false;
+        return true;
+    }
+}

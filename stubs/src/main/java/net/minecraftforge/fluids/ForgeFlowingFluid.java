@@ -1,0 +1,45 @@
+// Stand-in for Forge's ForgeFlowingFluid: a fluid built from Properties (type, still and flowing forms, bucket).
+package net.minecraftforge.fluids;
+
+import net.minecraft.world.item.Item;
+import net.minecraft.world.item.Items;
+import net.minecraft.world.level.material.Fluid;
+import java.util.*;
+import java.util.function.*;
+
+public abstract class ForgeFlowingFluid extends Fluid {
+    private final Supplier<? extends FluidType> fluidType;
+    private final Supplier<? extends Item> bucket;
+
+    protected ForgeFlowingFluid(Properties properties) {
+        this.fluidType = properties.fluidType;
+        this.bucket = properties.bucket;
+    }
+
+    public FluidType getFluidType() {
+        return fluidType.get();
+    }
+
+    @Override
+    public Item m_6859_() {
+        return bucket == null ? Items.f_41852_ : bucket.get();
+    }
+
+    public static class Properties {
+        private final Supplier<? extends FluidType> fluidType;
+        private final Supplier<? extends Fluid> still;
+        private final Supplier<? extends Fluid> flowing;
+        private Supplier<? extends Item> bucket;
+
+        public Properties(Supplier<? extends FluidType> fluidType, Supplier<? extends Fluid> still, Supplier<? extends Fluid> flowing) {
+            this.fluidType = fluidType;
+            this.still = still;
+            this.flowing = flowing;
+        }
+
+        public Properties bucket(Supplier<? extends Item> bucket) {
+            this.bucket = bucket;
+            return this;
+        }
+    }
+}
