@@ -1,8 +1,11 @@
 // The stand-in host's data loading: what Minecraft and Forge read from data packs (here: the class path) at server start.
 package standin;
 
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.mojang.serialization.Codec;
+import com.mojang.serialization.DataResult;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -27,8 +30,16 @@ import java.util.stream.Stream;
 import net.minecraft.core.MappedRegistry;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.damagesource.DamageType;
+import net.minecraftforge.common.crafting.CraftingHelper;
+import net.minecraftforge.common.crafting.conditions.ICondition;
+import net.minecraftforge.common.loot.IGlobalLootModifier;
+import net.minecraftforge.registries.ForgeRegistries;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 public final class DataLoaders {
+    private static final Logger LOGGER = LoggerFactory.getLogger("DataLoaders");
+
     private DataLoaders() {}
 
     /** Every class-path file under data/<namespace>/<folder>/ ending in .json, by id (namespace:path without .json). */
@@ -74,6 +85,32 @@ public final class DataLoaders {
         } else {
             visitor.visit(Paths.get(URI.create(url.toString())));
         }
+    }
+
+    /** Forge's global loot modifiers: the ids data/forge/loot_modifiers/global_loot_modifiers.json lists, each decoded by the codec its "type" names. */
+    public static void loadLootModifiers(List<IGlobalLootModifier> into) {
+        Map<ResourceLocation, JsonObject> files = readJson("loot_modifiers");
+        JsonObject list = files.get(new ResourceLocation("forge", "global_loot_modifiers"));
+        if (list == null) return;
+        for (JsonElement entry : list.getAsJsonArray("entries")) {
+            ResourceLocation id = new ResourceLocation(entry.getAsString());
+            JsonObject json = files.get(id);
+            Codec<? extends IGlobalLootModifier> codec = json == null ? null : ForgeRegistries.GLOBAL_LOOT_MODIFIER_SERIALIZERS.getValue(new ResourceLocation(json.get("type").getAsString()));
+            if (codec == null) {
+                LOGGER.error("Couldn't parse loot modifier {}: {}", id, json == null ? "no such file" : "unknown type " + json.get("type"));
+                continue;
+            }
+            DataResult<? extends IGlobalLootModifier> result = codec.parse(json);
+            result.result().ifPresentOrElse(into::add, () -> LOGGER.error("Couldn't parse loot modifier {}: {}", id, result.error().get().message()));
+        }
+    }
+
+    /** data/<ns>/recipes/*.json: as Forge's RecipeManager, a recipe is kept only when its "conditions" pass. */
+    public static void loadRecipes(Map<ResourceLocation, JsonObject> into) {
+        readJson("recipes").forEach((id, json) -> {
+            if (CraftingHelper.processConditions(json, "conditions", ICondition.IContext.EMPTY)) into.put(id, json);
+            else LOGGER.debug("Skipping loading recipe {} as its conditions were not met", id);
+        });
     }
 
     /** data/<ns>/damage_type/*.json: the data-driven damage types. */

@@ -25,6 +25,10 @@ import java.util.*;
 import java.util.stream.Stream;
 
 import net.minecraft.client.Minecraft;
+import net.minecraft.locale.Language;
+import net.minecraft.server.packs.PackType;
+import net.minecraft.server.packs.repository.Pack;
+import net.minecraftforge.event.AddPackFindersEvent;
 import net.minecraft.core.MappedRegistry;
 import net.minecraft.core.RegistryAccess;
 import net.minecraft.core.registries.BuiltInRegistries;
@@ -68,6 +72,8 @@ import net.minecraftforge.registries.RegisterEvent;
 public final class Host {
     /** The mod buses by mod id, in load order. */
     public static final Map<String, IEventBus> MOD_BUSES = new LinkedHashMap<>();
+    /** Every class found in the mods' class-path roots (loaded, not initialised), for annotation-driven plug-ins such as JEI's. */
+    public static final List<Class<?>> SCANNED = new ArrayList<>();
     private static MinecraftServer server;
 
     private Host() {}
@@ -137,6 +143,9 @@ public final class Host {
             MOD_BUSES.get(id).post(new InterModEnqueueEvent());
         }
         postToMods(new InterModProcessEvent());
+        Minecraft mc = Minecraft.m_91087_();
+        postToMods(new AddPackFindersEvent(PackType.CLIENT_RESOURCES, source -> source.m_7686_(p -> mc.resourcePacks.add(p.m_10451_() == Pack.Position.TOP ? mc.resourcePacks.size() : 0, p))));
+        for (Pack p : mc.resourcePacks) Language.m_128107_().addPack(p.m_10445_().root());
         for (ResourceLocation id : BuiltInRegistries.f_279662_.m_6566_()) {
             BuiltInRegistries.f_279662_.m_7745_(id).buildContents(ResourceKey.m_135785_(Registries.f_279569_, id), new ArrayList<>(MOD_BUSES.values()));
         }
@@ -148,6 +157,8 @@ public final class Host {
         access.add(damageTypes);
         MinecraftServer s = new MinecraftServer(access);
         server = s;
+        DataLoaders.loadLootModifiers(s.lootModifiers);
+        DataLoaders.loadRecipes(s.recipes);
         MinecraftForge.EVENT_BUS.post(new ServerAboutToStartEvent(s));
         MinecraftForge.EVENT_BUS.post(new RegisterCommandsEvent(s.m_129892_().m_82094_()));
         MinecraftForge.EVENT_BUS.post(new ServerStartingEvent(s));
@@ -195,17 +206,27 @@ public final class Host {
         ClassLoader loader = Host.class.getClassLoader();
         try {
             for (URL url : Collections.list(loader.getResources("META-INF/mods.toml"))) {
+                String s = url.toString();
+                Path root = s.startsWith("jar:")
+                        ? FileSystems.newFileSystem(Paths.get(URI.create(s.substring(4, s.indexOf("!/"))))).getPath("/")
+                        : Paths.get(URI.create(s)).getParent().getParent();
                 try (Reader r = new InputStreamReader(url.openStream(), StandardCharsets.UTF_8)) {
                     Config toml = new TomlParser().parse(r);
                     List<Config> mods = toml.get("mods");
                     for (Config m : mods) {
                         String id = m.get("modId");
-                        if (!absent.contains(id)) ModList.get().add(id);
+                        if (!absent.contains(id)) ModList.get().add(id, m.getOrElse("version", "0"), root);
                     }
                 }
-                String root = url.toString().substring(0, url.toString().length() - "META-INF/mods.toml".length());
-                for (String name : classNames(root)) {
+                List<String> names;
+                try (Stream<Path> files = Files.walk(root)) {
+                    names = files.map(p -> root.relativize(p).toString().replace('\\', '/'))
+                            .filter(n -> n.endsWith(".class") && !n.endsWith("module-info.class"))
+                            .map(n -> n.substring(0, n.length() - ".class".length()).replace('/', '.')).toList();
+                }
+                for (String name : names) {
                     Class<?> c = Class.forName(name, false, loader);
+                    SCANNED.add(c);
                     Mod mod = c.getAnnotation(Mod.class);
                     if (mod != null && ModList.get().isLoaded(mod.value())) modClasses.add(c);
                     Mod.EventBusSubscriber sub = c.getAnnotation(Mod.EventBusSubscriber.class);
@@ -214,29 +235,6 @@ public final class Host {
             }
         } catch (IOException | ClassNotFoundException e) {
             throw new IllegalStateException("Mod scan failed", e);
-        }
-    }
-
-    private static List<String> classNames(String root) throws IOException {
-        URI uri = URI.create(root.startsWith("jar:") ? root.substring(0, root.length() - 2) : root);
-        List<String> out = new ArrayList<>();
-        if (root.startsWith("jar:")) {
-            try (FileSystem fs = FileSystems.newFileSystem(Paths.get(URI.create(uri.toString().substring(4))))) {
-                collect(fs.getPath("/"), out);
-            }
-        } else {
-            collect(Paths.get(uri), out);
-        }
-        return out;
-    }
-
-    private static void collect(Path base, List<String> out) throws IOException {
-        try (Stream<Path> files = Files.walk(base)) {
-            files.filter(p -> p.toString().endsWith(".class") && !p.getFileName().toString().equals("module-info.class"))
-                    .forEach(p -> {
-                        String rel = base.relativize(p).toString().replace('\\', '/');
-                        out.add(rel.substring(0, rel.length() - ".class".length()).replace('/', '.'));
-                    });
         }
     }
 }

@@ -4,10 +4,12 @@ package net.minecraft.client;
 import javax.annotation.Nullable;
 import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.client.multiplayer.ClientLevel;
+import net.minecraft.server.packs.repository.Pack;
 import net.minecraft.client.particle.ParticleEngine;
 import net.minecraft.client.player.LocalPlayer;
 import net.minecraft.core.RegistryAccess;
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraftforge.client.event.ScreenEvent;
 import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.event.TickEvent;
 import java.util.*;
@@ -23,8 +25,12 @@ public class Minecraft {
     @Nullable
     public Screen f_91080_;
     public final ParticleEngine f_91061_ = new ParticleEngine();
+    /** The selected client resource packs, bottom first. */
+    public final List<Pack> resourcePacks = new ArrayList<>();
     @Nullable
     private UUID localPlayerId;
+    /** Whether a shift key is held. */
+    public boolean shiftDown;
 
     public static Minecraft m_91087_() {
         return INSTANCE;
@@ -45,6 +51,11 @@ public class Minecraft {
 
     public void m_91152_(@Nullable Screen screen) {
         f_91080_ = screen;
+    }
+
+    /** A mouse button pressed on the open screen: Forge's ScreenEvent.MouseButtonPressed.Pre comes first; returns whether it was canceled. */
+    public boolean clickScreen(int button) {
+        return f_91080_ != null && MinecraftForge.EVENT_BUS.post(new ScreenEvent.MouseButtonPressed.Pre(f_91080_, button));
     }
 
     /** One client tick: ClientTickEvent, the local player's tick, and the particles. */

@@ -37,6 +37,19 @@ public class Language {
 
     public String m_6834_(String key) { return table.getOrDefault(key, key); }
 
+    /** A selected resource pack's assets/<namespace>/lang/en_us.json files override the table. */
+    public void addPack(Path packRoot) {
+        try (Stream<Path> files = Files.walk(packRoot)) {
+            for (Path f : files.filter(p -> p.toString().replace('\\', '/').endsWith("/lang/en_us.json")).toList()) {
+                try (Reader r = Files.newBufferedReader(f, StandardCharsets.UTF_8)) {
+                    for (Map.Entry<String, JsonElement> e : JsonParser.parseReader(r).getAsJsonObject().entrySet()) table.put(e.getKey(), e.getValue().getAsString());
+                }
+            }
+        } catch (IOException e) {
+            throw new IllegalStateException("Could not read the pack " + packRoot, e);
+        }
+    }
+
     private static Map<String, String> load() {
         ClassLoader cl = Thread.currentThread().getContextClassLoader();
         if (cl == null) cl = Language.class.getClassLoader();

@@ -2,6 +2,7 @@
 package net.minecraft.server;
 
 import java.util.concurrent.CopyOnWriteArrayList;
+import com.google.gson.JsonObject;
 import javax.annotation.Nullable;
 import net.minecraft.commands.CommandSource;
 import net.minecraft.commands.CommandSourceStack;
@@ -9,6 +10,7 @@ import net.minecraft.commands.Commands;
 import net.minecraft.core.RegistryAccess;
 import net.minecraft.network.chat.Component;
 import net.minecraft.resources.ResourceKey;
+import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.server.players.PlayerList;
@@ -16,6 +18,7 @@ import net.minecraft.util.RandomSource;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.phys.Vec3;
 import net.minecraftforge.common.MinecraftForge;
+import net.minecraftforge.common.loot.IGlobalLootModifier;
 import net.minecraftforge.event.TickEvent;
 import net.minecraftforge.fml.LogicalSide;
 import java.util.*;
@@ -31,6 +34,10 @@ public class MinecraftServer implements CommandSource {
     private boolean stopped;
     /** What the server console printed, newest last. */
     public final List<String> console = new CopyOnWriteArrayList<>();
+    /** Forge's global loot modifiers, loaded from data at start, in their listed order. */
+    public final List<IGlobalLootModifier> lootModifiers = new ArrayList<>();
+    /** The recipes loaded from data at start (those whose Forge conditions passed), by id. */
+    public final Map<ResourceLocation, JsonObject> recipes = new TreeMap<>();
 
     public MinecraftServer(RegistryAccess registryAccess) {
         this.registryAccess = registryAccess;

@@ -72,6 +72,7 @@ public final class GreatUtilPedestalSwapHandler {
         }
     }
 
+    @SubscribeEvent
     public static void onRightClickBlock(PlayerInteractEvent.RightClickBlock event) {
         if (event.getLevel().m_5776_()) return;
         if (!(event.getLevel() instanceof ServerLevel level)) return;

@@ -109,7 +109,7 @@ public final class SummonerNightwardenProtectionHandler {
     @SubscribeEvent
     public static void onSpellCast(SpellOnCastEvent event) {
         final Player player = event.getEntity();
-        if (player.level().isClientSide) return;
+        if (player.m_9236_().f_46443_) return;
 
         final String spellId = event.getSpellId();
         if (!SummonerSpellRules.isSummoningSpell(spellId)) return;
@@ -134,37 +134,37 @@ public final class SummonerNightwardenProtectionHandler {
         if (summonerRank > requiredRank) return;
 
         // Set this summon's protection window and ROLL OLDER WINDOWS DOWN.
-        final long now = player.level().getGameTime();
+        final long now = player.m_9236_().m_46467_();
         long from = now;
         long until = now + TAG_WINDOW_TICKS;
         var ptag = player.getPersistentData();
         // Roll: older -> oldest
-        ptag.putLong(KEY_W3_FROM,  ptag.getLong(KEY_W2_FROM));
-        ptag.putLong(KEY_W3_UNTIL, ptag.getLong(KEY_W2_UNTIL));
-        ptag.putLong(KEY_W2_FROM,  ptag.getLong(KEY_W1_FROM));
-        ptag.putLong(KEY_W2_UNTIL, ptag.getLong(KEY_W1_UNTIL));
+        ptag.m_128356_(KEY_W3_FROM,  ptag.m_128454_(KEY_W2_FROM));
+        ptag.m_128356_(KEY_W3_UNTIL, ptag.m_128454_(KEY_W2_UNTIL));
+        ptag.m_128356_(KEY_W2_FROM,  ptag.m_128454_(KEY_W1_FROM));
+        ptag.m_128356_(KEY_W2_UNTIL, ptag.m_128454_(KEY_W1_UNTIL));
         // Newest -> first
-        ptag.putLong(KEY_W1_FROM,  from);
-        ptag.putLong(KEY_W1_UNTIL, until);
+        ptag.m_128356_(KEY_W1_FROM,  from);
+        ptag.m_128356_(KEY_W1_UNTIL, until);
     }
 
     @SubscribeEvent
     public static void onEntityJoin(EntityJoinLevelEvent event) {
-        if (event.getLevel().isClientSide) return;
+        if (event.getLevel().f_46443_) return;
         Entity e = event.getEntity();
         if (!(e instanceof LivingEntity living)) return;
 
         // We only tag "summons" (via IMagicSummon)
         if (!(living instanceof IMagicSummon)) return;
 
-        long now = event.getLevel().getGameTime();
+        long now = event.getLevel().m_46467_();
         var tag = living.getPersistentData();
-        if (!tag.contains(KEY_SUMMON_SPAWN_TICK)) {
-            tag.putLong(KEY_SUMMON_SPAWN_TICK, now);
+        if (!tag.m_128441_(KEY_SUMMON_SPAWN_TICK)) {
+            tag.m_128356_(KEY_SUMMON_SPAWN_TICK, now);
         }
 
         // Already protected (e.g. reloaded summon): resend the flag to clients
-        if (tag.getBoolean(KEY_SUMMON_PROTECTED)) {
+        if (tag.m_128471_(KEY_SUMMON_PROTECTED)) {
             SpellrankNetwork.sendProtectedSummonFlag(living, true);
         }
     }
@@ -173,17 +173,17 @@ public final class SummonerNightwardenProtectionHandler {
     @SubscribeEvent
     public static void onLivingTick(LivingEvent.LivingTickEvent event) {
         LivingEntity living = event.getEntity();
-        if (living.level().isClientSide) return;
+        if (living.m_9236_().f_46443_) return;
 
         if (!(living instanceof IMagicSummon)) return;
         IMagicSummon summonMarker = (IMagicSummon) living;
 
         var tag = living.getPersistentData();
-        if (tag.getBoolean(KEY_SUMMON_PROTECTED)) return; // already marked
-        if (!tag.contains(KEY_SUMMON_SPAWN_TICK)) return;
+        if (tag.m_128471_(KEY_SUMMON_PROTECTED)) return; // already marked
+        if (!tag.m_128441_(KEY_SUMMON_SPAWN_TICK)) return;
 
-        long spawnTick = tag.getLong(KEY_SUMMON_SPAWN_TICK);
-        long now = living.level().getGameTime();
+        long spawnTick = tag.m_128454_(KEY_SUMMON_SPAWN_TICK);
+        long now = living.m_9236_().m_46467_();
         if (now - spawnTick > OWNER_RESOLVE_GRACE_TICKS) return; // stop looking after a short grace
 
         Entity owner;
@@ -196,7 +196,7 @@ public final class SummonerNightwardenProtectionHandler {
 
         var ptag = player.getPersistentData();
         if (isWithinAnyWindow(spawnTick, ptag)) {
-            tag.putBoolean(KEY_SUMMON_PROTECTED, true);
+            tag.m_128379_(KEY_SUMMON_PROTECTED, true);
             SpellrankNetwork.sendProtectedSummonFlag(living, true);
         }
     }
@@ -205,15 +205,15 @@ public final class SummonerNightwardenProtectionHandler {
     @SubscribeEvent(priority = EventPriority.HIGHEST)
     public static void onNightwardenTargetChange(LivingChangeTargetEvent event) {
         LivingEntity actor = event.getEntity();
-        if (actor.level().isClientSide) return;
+        if (actor.m_9236_().f_46443_) return;
         if (!isNightwarden(actor)) return;
 
         LivingEntity newTarget = event.getNewTarget();
         if (newTarget == null) return;
 
         if (isProtectedOrQualifyingSummon(newTarget)) {
-            long now = actor.level().getGameTime();
-            actor.getPersistentData().putLong(KEY_NW_LIFESTEAL_BLOCK_UNTIL, now + NW_LIFESTEAL_LATCH_TICKS);
+            long now = actor.m_9236_().m_46467_();
+            actor.getPersistentData().m_128356_(KEY_NW_LIFESTEAL_BLOCK_UNTIL, now + NW_LIFESTEAL_LATCH_TICKS);
         }
     }
 
@@ -221,26 +221,26 @@ public final class SummonerNightwardenProtectionHandler {
     @SubscribeEvent(priority = EventPriority.HIGHEST)
     public static void onNightwardenTick(LivingEvent.LivingTickEvent event) {
         LivingEntity living = event.getEntity();
-        if (living.level().isClientSide) return;
+        if (living.m_9236_().f_46443_) return;
 
         // Only care about the Nightwarden
         if (!isNightwarden(living)) return;
 
-        long now = living.level().getGameTime();
+        long now = living.m_9236_().m_46467_();
         var t = living.getPersistentData();
-        long until = t.getLong(KEY_NW_LIFESTEAL_BLOCK_UNTIL);
+        long until = t.m_128454_(KEY_NW_LIFESTEAL_BLOCK_UNTIL);
         if (until > 0L && now > until) {
             // clean up expired latch
-            t.remove(KEY_NW_LIFESTEAL_BLOCK_UNTIL);
+            t.m_128473_(KEY_NW_LIFESTEAL_BLOCK_UNTIL);
         }
 
         // Only refresh the latch while it's meleeing
         if (!isNightwardenMeleeing(living)) return;
 
         if (living instanceof Mob mob) {
-            LivingEntity target = mob.getTarget();
+            LivingEntity target = mob.m_5448_();
             if (target != null && isProtectedOrQualifyingSummon(target)) {
-                living.getPersistentData().putLong(KEY_NW_LIFESTEAL_BLOCK_UNTIL, now + NW_LIFESTEAL_LATCH_TICKS);
+                living.getPersistentData().m_128356_(KEY_NW_LIFESTEAL_BLOCK_UNTIL, now + NW_LIFESTEAL_LATCH_TICKS);
             }
         }
     }
@@ -248,9 +248,9 @@ public final class SummonerNightwardenProtectionHandler {
     // ---------- Helpers ----------
 
     private static boolean isWithinAnyWindow(long t, CompoundTag ptag) {
-        return within(t, ptag.getLong(KEY_W1_FROM), ptag.getLong(KEY_W1_UNTIL))
-                || within(t, ptag.getLong(KEY_W2_FROM), ptag.getLong(KEY_W2_UNTIL))
-                || within(t, ptag.getLong(KEY_W3_FROM), ptag.getLong(KEY_W3_UNTIL));
+        return within(t, ptag.m_128454_(KEY_W1_FROM), ptag.m_128454_(KEY_W1_UNTIL))
+                || within(t, ptag.m_128454_(KEY_W2_FROM), ptag.m_128454_(KEY_W2_UNTIL))
+                || within(t, ptag.m_128454_(KEY_W3_FROM), ptag.m_128454_(KEY_W3_UNTIL));
     }
 
     private static boolean within(long t, long from, long until) {
@@ -258,7 +258,7 @@ public final class SummonerNightwardenProtectionHandler {
     }
 
     private static boolean isProtectedSummon(Entity e) {
-        return (e instanceof IMagicSummon) && e.getPersistentData().getBoolean(KEY_SUMMON_PROTECTED);
+        return (e instanceof IMagicSummon) && e.getPersistentData().m_128471_(KEY_SUMMON_PROTECTED);
     }
 
     /** Returns true if the target is already protected OR can still qualify for protection
@@ -268,11 +268,11 @@ public final class SummonerNightwardenProtectionHandler {
         var tag = e.getPersistentData();
 
         // fast paths
-        if (tag.getBoolean(KEY_SUMMON_PROTECTED)) return true;
-        if (!tag.contains(KEY_SUMMON_SPAWN_TICK)) return false;
+        if (tag.m_128471_(KEY_SUMMON_PROTECTED)) return true;
+        if (!tag.m_128441_(KEY_SUMMON_SPAWN_TICK)) return false;
 
-        long spawnTick = tag.getLong(KEY_SUMMON_SPAWN_TICK);
-        long now = e.level().getGameTime();
+        long spawnTick = tag.m_128454_(KEY_SUMMON_SPAWN_TICK);
+        long now = e.m_9236_().m_46467_();
         if (now - spawnTick > OWNER_RESOLVE_GRACE_TICKS) return false;
 
         // Resolve owner and check if this spawn falls under *any* window
@@ -286,21 +286,21 @@ public final class SummonerNightwardenProtectionHandler {
     // Cancel the Nightwarden's exact metabolize melee hit if victim is a protected summon
     @SubscribeEvent(priority = EventPriority.HIGHEST)
     public static void onProtectedSummonAttacked(LivingAttackEvent event) {
-        if (event.getEntity().level().isClientSide) return;
+        if (event.getEntity().m_9236_().f_46443_) return;
 
         // The victim must be a protected summon
         LivingEntity target = event.getEntity();
         if (!(target instanceof IMagicSummon)) return;
-        if (!target.getPersistentData().getBoolean(KEY_SUMMON_PROTECTED)) return;
+        if (!target.getPersistentData().m_128471_(KEY_SUMMON_PROTECTED)) return;
 
         // The attacker must be the Nightwarden
-        Entity attacker = event.getSource().getEntity();
+        Entity attacker = event.getSource().m_7639_();
         if (!isNightwarden(attacker)) return;
 
         // Only cancel the metabolize hit (melee by-mob)
-        if (!event.getSource().is(DamageTypes.MOB_ATTACK)) return;
+        if (!event.getSource().m_276093_(DamageTypes.f_268566_)) return;
 
-        float expected = target.getMaxHealth() * NIGHTWARDEN_DRAIN_RATIO;  // 10% max HP
+        float expected = target.m_21233_() * NIGHTWARDEN_DRAIN_RATIO;  // 10% max HP
         float incoming = event.getAmount();
 
         // Tolerance: +/- 8% of the expected hit, but at least 0.75 HP for low HP summons
@@ -316,10 +316,10 @@ public final class SummonerNightwardenProtectionHandler {
     // Record, per VoidSlash hit by the Nightwarden, whether its following heal should be blocked
     @SubscribeEvent(priority = EventPriority.HIGHEST)
     public static void onVoidSlashVictimHurt(LivingHurtEvent event) {
-        if (event.getEntity().level().isClientSide) return;
+        if (event.getEntity().m_9236_().f_46443_) return;
 
         LivingEntity victim = event.getEntity();
-        Entity direct = event.getSource().getDirectEntity();
+        Entity direct = event.getSource().m_7640_();
         if (direct == null) return;
 
         // Only VoidSlash projectile hits
@@ -327,17 +327,17 @@ public final class SummonerNightwardenProtectionHandler {
 
         // Resolve the Nightwarden behind this slash (damage source entity, else projectile owner)
         LivingEntity nightwarden = null;
-        Entity srcEntity = event.getSource().getEntity();
+        Entity srcEntity = event.getSource().m_7639_();
         if (srcEntity instanceof LivingEntity le && isNightwarden(le)) {
             nightwarden = le;
         } else if (direct instanceof Projectile proj) {
-            Entity owner = proj.getOwner();
+            Entity owner = proj.m_19749_();
             if (owner instanceof LivingEntity le && isNightwarden(le)) nightwarden = le;
         }
         if (nightwarden == null) return;
 
-        long now = victim.level().getGameTime();
-        UUID nid = nightwarden.getUUID();
+        long now = victim.m_9236_().m_46467_();
+        UUID nid = nightwarden.m_20148_();
         PerTickBooleanQueue entry = VOID_SLASH_HEAL_DECISIONS.computeIfAbsent(nid, k -> new PerTickBooleanQueue());
 
         // Recycle queue each new tick to avoid cross-tick accumulation
@@ -353,16 +353,16 @@ public final class SummonerNightwardenProtectionHandler {
     @SubscribeEvent(priority = EventPriority.HIGHEST)
     public static void onNightwardenHeal(LivingHealEvent event) {
         LivingEntity healer = event.getEntity();
-        if (healer.level().isClientSide) return;
+        if (healer.m_9236_().f_46443_) return;
         if (!isNightwarden(healer)) return;
 
-        long now = healer.level().getGameTime();
-        PerTickBooleanQueue entry = VOID_SLASH_HEAL_DECISIONS.get(healer.getUUID());
+        long now = healer.m_9236_().m_46467_();
+        PerTickBooleanQueue entry = VOID_SLASH_HEAL_DECISIONS.get(healer.m_20148_());
         if (entry != null && entry.tick == now && !entry.q.isEmpty()) {
             // This heal is tied to one projectile hit recorded this tick
             boolean shouldBlock = entry.q.pollFirst();
 
-            if (entry.q.isEmpty()) VOID_SLASH_HEAL_DECISIONS.remove(healer.getUUID());
+            if (entry.q.isEmpty()) VOID_SLASH_HEAL_DECISIONS.remove(healer.m_20148_());
             if (shouldBlock) {
                 event.setAmount(0.0f);
                 event.setCanceled(true);
@@ -373,7 +373,7 @@ public final class SummonerNightwardenProtectionHandler {
         // (2) General guard for Nightwarden melee (no LivingAttackEvent on mob swings).
         // If the Nightwarden's CURRENT target is a protected player summon, only nullify the heal
         // while it is meleeing (or if the melee flag could not be resolved).
-        LivingEntity currentTarget = healer instanceof Mob m ? m.getTarget() : null;
+        LivingEntity currentTarget = healer instanceof Mob m ? m.m_5448_() : null;
         if (currentTarget != null) {
             if (isProtectedOrQualifyingSummon(currentTarget)) {
                 boolean isMeleeing = isNightwardenMeleeing(healer);
@@ -387,7 +387,7 @@ public final class SummonerNightwardenProtectionHandler {
 
         // (3) No current target: fall back to the lifesteal latch.
         // Only cancel heals while it is meleeing (or if the melee flag could not be resolved).
-        long blockUntil = healer.getPersistentData().getLong(KEY_NW_LIFESTEAL_BLOCK_UNTIL);
+        long blockUntil = healer.getPersistentData().m_128454_(KEY_NW_LIFESTEAL_BLOCK_UNTIL);
         if (blockUntil > 0L && now <= blockUntil) {
             boolean isMeleeing = isNightwardenMeleeing(healer);
             if (isMeleeing || NIGHTWARDEN_IS_MELEEING_FIELD == null) {
@@ -403,15 +403,15 @@ public final class SummonerNightwardenProtectionHandler {
 
     @SubscribeEvent
     public static void onStartTracking(PlayerEvent.StartTracking event) {
-        if (event.getEntity().level().isClientSide) return;
+        if (event.getEntity().m_9236_().f_46443_) return;
         if (!(event.getEntity() instanceof ServerPlayer sp)) return;
         Entity target = event.getTarget();
         if (!(target instanceof IMagicSummon)) return;
-        if (!target.getPersistentData().getBoolean(KEY_SUMMON_PROTECTED)) return;
+        if (!target.getPersistentData().m_128471_(KEY_SUMMON_PROTECTED)) return;
 
         SpellrankNetwork.CHANNEL.send(
                 PacketDistributor.PLAYER.with(() -> sp),
-                new S2CProtectedSummonFlag(target.getId(), true)
+                new S2CProtectedSummonFlag(target.m_19879_(), true)
         );
     }
 }

@@ -63,7 +63,7 @@ public class ThornsOfOblivionArcaneAnvilRecipe {
         if (event.phase != net.minecraftforge.event.TickEvent.Phase.END) return;
         if (!(event.player instanceof ServerPlayer sp)) return;
 
-        AbstractContainerMenu menu = sp.containerMenu;
+        AbstractContainerMenu menu = sp.f_36096_;
         if (!(menu instanceof ArcaneAnvilMenu)) return;
 
         ensureCached();
@@ -77,10 +77,10 @@ public class ThornsOfOblivionArcaneAnvilRecipe {
         List<Slot> inputs = new ArrayList<>(2);
         Slot resultSlot = null;
 
-        for (Slot slot : menu.slots) {
-            if (slot.container instanceof Inventory) continue; // player inventory slots
+        for (Slot slot : menu.f_38839_) {
+            if (slot.f_40218_ instanceof Inventory) continue; // player inventory slots
 
-            if (slot.container instanceof ResultContainer) {
+            if (slot.f_40218_ instanceof ResultContainer) {
                 resultSlot = slot;
             } else {
                 inputs.add(slot);
@@ -92,35 +92,35 @@ public class ThornsOfOblivionArcaneAnvilRecipe {
         Slot leftSlot  = inputs.get(0);
         Slot rightSlot = inputs.get(1);
 
-        ItemStack s0 = leftSlot.getItem();
-        ItemStack s1 = rightSlot.getItem();
+        ItemStack s0 = leftSlot.m_7993_();
+        ItemStack s1 = rightSlot.m_7993_();
 
         // If either input is empty, remove our result if present and bail.
-        if (s0.isEmpty() || s1.isEmpty()) {
-            if (isOurResult(resultSlot.getItem().getItem())) {
-                resultSlot.set(ItemStack.EMPTY);
-                menu.broadcastChanges();
+        if (s0.m_41619_() || s1.m_41619_()) {
+            if (isOurResult(resultSlot.m_7993_().m_41720_())) {
+                resultSlot.m_5852_(ItemStack.f_41583_);
+                menu.m_38946_();
             }
             return;
         }
 
-        Item a = s0.getItem();
-        Item b = s1.getItem();
+        Item a = s0.m_41720_();
+        Item b = s1.m_41720_();
 
         // Exact ordered pair: Scourge (slot 0) + Tome (slot 1)
         boolean match = Objects.equals(a, SCOURGE_OF_THE_SANDS) && Objects.equals(b, TOME_OF_ABYSSAL_FLORA);
 
         if (match) {
             // Always rebuild a fresh output
-            resultSlot.set(new ItemStack(THORNS_OF_OBLIVION));
-            menu.broadcastChanges();
+            resultSlot.m_5852_(new ItemStack(THORNS_OF_OBLIVION));
+            menu.m_38946_();
             return;
         }
 
         // No match - clear ours if present (prevents ghosts)
-        if (isOurResult(resultSlot.getItem().getItem())) {
-            resultSlot.set(ItemStack.EMPTY);
-            menu.broadcastChanges();
+        if (isOurResult(resultSlot.m_7993_().m_41720_())) {
+            resultSlot.m_5852_(ItemStack.f_41583_);
+            menu.m_38946_();
         }
     }
 }

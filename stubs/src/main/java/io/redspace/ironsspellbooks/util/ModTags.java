@@ -8,4 +8,5 @@ import net.minecraft.world.item.Item;
 
 public class ModTags {
     public static final TagKey<Item> SCHOOL_FOCUS = TagKey.m_203882_(Registries.f_256913_, new ResourceLocation("irons_spellbooks", "school_focus"));
+    public static final TagKey<Item> CAN_BE_IMBUED = TagKey.m_203882_(Registries.f_256913_, new ResourceLocation("irons_spellbooks", "can_be_imbued"));
 }

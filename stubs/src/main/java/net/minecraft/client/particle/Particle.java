@@ -2,6 +2,7 @@
 package net.minecraft.client.particle;
 
 import net.minecraft.client.multiplayer.ClientLevel;
+import net.minecraft.world.phys.AABB;
 
 public class Particle {
     protected double f_107212_, f_107213_, f_107214_;
@@ -13,6 +14,10 @@ public class Particle {
         this.f_107212_ = x;
         this.f_107213_ = y;
         this.f_107214_ = z;
+    }
+
+    public AABB m_107277_() {
+        return new AABB(f_107212_ - 0.1, f_107213_, f_107214_ - 0.1, f_107212_ + 0.1, f_107213_ + 0.2, f_107214_ + 0.1);
     }
 
     public boolean m_107276_() {

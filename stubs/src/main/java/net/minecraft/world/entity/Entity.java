@@ -21,13 +21,14 @@ public abstract class Entity extends CapabilityProvider {
 
     private final EntityType<?> type;
     protected Level level;
-    private final int id = nextId++;
+    private int id = nextId++;
     private UUID uuid = UUID.randomUUID();
     private double x, y, z;
     private float yRot, xRot;
     private boolean removed;
     private boolean invulnerable;
     private boolean glowing;
+    private boolean shiftKeyDown;
     private CompoundTag persistentData;
     protected float width = 0.6F, height = 1.8F;
 
@@ -51,6 +52,10 @@ public abstract class Entity extends CapabilityProvider {
 
     public int m_19879_() {
         return id;
+    }
+
+    public void m_20234_(int id) {
+        this.id = id;
     }
 
     public UUID m_20148_() {
@@ -141,6 +146,14 @@ public abstract class Entity extends CapabilityProvider {
 
     public void m_20331_(boolean invulnerable) {
         this.invulnerable = invulnerable;
+    }
+
+    public boolean m_6144_() {
+        return shiftKeyDown;
+    }
+
+    public void m_20260_(boolean shiftKeyDown) {
+        this.shiftKeyDown = shiftKeyDown;
     }
 
     public boolean m_142038_() {

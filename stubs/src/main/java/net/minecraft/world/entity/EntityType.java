@@ -5,12 +5,14 @@ import javax.annotation.Nullable;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.entity.item.ItemEntity;
+import net.minecraft.world.entity.monster.Zombie;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.level.Level;
 
 public class EntityType<T extends Entity> {
     public static final EntityType<Player> f_20532_ = register("player", null);
     public static final EntityType<ItemEntity> f_20461_ = register("item", ItemEntity::new);
+    public static final EntityType<Zombie> f_20501_ = register("zombie", Zombie::new);
 
     private final EntityFactory<T> factory;
 

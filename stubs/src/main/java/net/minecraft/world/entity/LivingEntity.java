@@ -1,6 +1,7 @@
 // Stand-in for Minecraft's LivingEntity: health, effects, equipment, attributes, damage and death.
 package net.minecraft.world.entity;
 
+import it.unimi.dsi.fastutil.objects.ObjectArrayList;
 import javax.annotation.Nullable;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.util.RandomSource;
@@ -14,6 +15,10 @@ import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.level.storage.loot.LootContext;
+import net.minecraft.world.level.storage.loot.parameters.LootContextParam;
+import net.minecraft.world.level.storage.loot.parameters.LootContextParams;
+import net.minecraftforge.common.loot.IGlobalLootModifier;
 import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.event.entity.living.LivingAttackEvent;
 import net.minecraftforge.event.entity.living.LivingDeathEvent;
@@ -121,8 +126,19 @@ public abstract class LivingEntity extends Entity {
         }
     }
 
+    /** The loot table's roll, run through Forge's global loot modifiers with the death's loot context. */
     protected List<ItemStack> collectDeathLoot(ServerLevel level, DamageSource source) {
-        return new ArrayList<>();
+        Map<LootContextParam<?>, Object> params = new HashMap<>(Map.of(LootContextParams.f_81455_, this, LootContextParams.f_81457_, source));
+        if (source.m_7639_() != null) params.put(LootContextParams.f_81458_, source.m_7639_());
+        if (source.m_7639_() instanceof Player p) params.put(LootContextParams.f_81456_, p);
+        LootContext context = new LootContext(level, random, params);
+        ObjectArrayList<ItemStack> loot = new ObjectArrayList<>(rollLootTable(random));
+        for (IGlobalLootModifier modifier : level.m_7654_().lootModifiers) loot = modifier.apply(loot, context);
+        return loot;
+    }
+
+    protected List<ItemStack> rollLootTable(RandomSource random) {
+        return List.of();
     }
 
     public boolean m_5789_() {

@@ -12,6 +12,7 @@ public class Items {
     public static final Item f_42747_ = register("totem_of_undying", new Item(new Item.Properties().m_41487_(1).m_41497_(Rarity.UNCOMMON)));
     public static final Item f_42398_ = register("stick", new Item(new Item.Properties()));
     public static final Item f_42516_ = register("paper", new Item(new Item.Properties()));
+    public static final Item f_42583_ = register("rotten_flesh", new Item(new Item.Properties()));
 
     public static Item register(String id, Item item) {
         return BuiltInRegistries.f_257033_.register(new ResourceLocation(id), item);

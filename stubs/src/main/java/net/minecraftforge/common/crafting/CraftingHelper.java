@@ -7,12 +7,48 @@ import com.google.gson.JsonSyntaxException;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.util.GsonHelper;
 import net.minecraftforge.common.crafting.conditions.ICondition;
+import net.minecraftforge.fml.ModList;
 import net.minecraftforge.common.crafting.conditions.IConditionSerializer;
 import java.util.*;
 import java.util.function.*;
 
 public class CraftingHelper {
     private static final Map<ResourceLocation, IConditionSerializer<?>> CONDITIONS = new HashMap<>();
+
+    // Forge's own conditions.
+    static {
+        forge("mod_loaded", json -> context -> ModList.get().isLoaded(GsonHelper.m_13906_(json, "modid")));
+        forge("not", json -> {
+            ICondition inner = getCondition(json.getAsJsonObject("value"));
+            return context -> !inner.test(context);
+        });
+    }
+
+    private static void forge(String name, Function<JsonObject, Predicate<ICondition.IContext>> reader) {
+        ResourceLocation id = new ResourceLocation("forge", name);
+        register(new IConditionSerializer<ICondition>() {
+            public void write(JsonObject json, ICondition value) {
+                throw new UnsupportedOperationException();
+            }
+
+            public ICondition read(JsonObject json) {
+                Predicate<ICondition.IContext> test = reader.apply(json);
+                return new ICondition() {
+                    public ResourceLocation getID() {
+                        return id;
+                    }
+
+                    public boolean test(IContext context) {
+                        return test.test(context);
+                    }
+                };
+            }
+
+            public ResourceLocation getID() {
+                return id;
+            }
+        });
+    }
 
     public static <T extends ICondition> IConditionSerializer<T> register(IConditionSerializer<T> serializer) {
         if (CONDITIONS.putIfAbsent(serializer.getID(), serializer) != null) {

@@ -2,6 +2,7 @@
 package net.minecraftforge.event.level;
 
 import net.minecraft.world.level.LevelAccessor;
+import net.minecraft.world.level.chunk.ChunkAccess;
 import net.minecraft.world.level.chunk.LevelChunk;
 import net.minecraftforge.eventbus.api.Event;
 
@@ -12,7 +13,7 @@ public class ChunkEvent extends Event {
         this.chunk = chunk;
     }
 
-    public LevelChunk getChunk() {
+    public ChunkAccess getChunk() {
         return chunk;
     }
 

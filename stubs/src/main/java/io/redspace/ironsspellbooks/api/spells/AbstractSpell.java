@@ -1,6 +1,7 @@
 // Stand-in for ISS's AbstractSpell: a spell with its school, max level and a rarity per level; casting fires ISS's events.
 package io.redspace.ironsspellbooks.api.spells;
 
+import io.redspace.ironsspellbooks.api.config.DefaultConfig;
 import io.redspace.ironsspellbooks.api.events.ModifySpellLevelEvent;
 import io.redspace.ironsspellbooks.api.events.SpellOnCastEvent;
 import io.redspace.ironsspellbooks.api.events.SpellPreCastEvent;
@@ -26,7 +27,30 @@ public abstract class AbstractSpell {
     }
 
     public boolean isEnabled() {
+        return this != SpellRegistry.none();
+    }
+
+    public boolean allowCrafting() {
         return true;
+    }
+
+    public DefaultConfig getDefaultConfig() {
+        DefaultConfig c = new DefaultConfig();
+        c.schoolResource = getSchoolType() == null ? null : getSchoolType().getId();
+        c.minRarity = getMinRarity();
+        c.maxLevel = getMaxLevel();
+        c.enabled = isEnabled();
+        c.allowCrafting = allowCrafting();
+        return c;
+    }
+
+    /** Ticks a cast of this spell takes (0: instant). */
+    public int getCastTime(int spellLevel) {
+        return 0;
+    }
+
+    public int getEffectiveCastTime(int spellLevel, LivingEntity entity) {
+        return getCastTime(spellLevel);
     }
 
     /** Levels 1..max spread evenly over the rarities from the minimum rarity up to LEGENDARY. */

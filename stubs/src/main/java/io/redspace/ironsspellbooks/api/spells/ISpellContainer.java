@@ -16,6 +16,10 @@ public interface ISpellContainer {
 
     boolean mustEquip();
 
+    boolean isImproved();
+
+    ISpellContainerMutable mutableCopy();
+
     /** Every slot, null where empty. */
     SpellSlot[] getAllSpells();
 
@@ -33,6 +37,10 @@ public interface ISpellContainer {
 
     static ISpellContainer create(int maxSpells, boolean spellWheel, boolean mustEquip) {
         return new SpellContainer(maxSpells, spellWheel, mustEquip);
+    }
+
+    static void set(ItemStack stack, ISpellContainer container) {
+        container.save(stack);
     }
 
     static boolean isSpellContainer(ItemStack stack) {

@@ -1,7 +1,8 @@
-// Stand-in for ISS's Utils: finds the spell book a player has equipped.
+// Stand-in for ISS's Utils: finds the spell book a player has equipped, and tells whether an item can be imbued or upgraded.
 package io.redspace.ironsspellbooks.api.util;
 
 import io.redspace.ironsspellbooks.item.SpellBook;
+import io.redspace.ironsspellbooks.util.ModTags;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
@@ -14,5 +15,13 @@ public class Utils {
             if (stack.m_41720_() instanceof SpellBook) return stack;
         }
         return ItemStack.f_41583_;
+    }
+
+    public static boolean canImbue(ItemStack stack) {
+        return stack.m_204117_(ModTags.CAN_BE_IMBUED);
+    }
+
+    public static boolean canBeUpgraded(ItemStack stack) {
+        return stack.m_41720_() instanceof SpellBook;
     }
 }

@@ -4,6 +4,7 @@ package io.redspace.ironsspellbooks.capabilities.magic;
 import io.redspace.ironsspellbooks.api.registry.SpellRegistry;
 import io.redspace.ironsspellbooks.api.spells.AbstractSpell;
 import io.redspace.ironsspellbooks.api.spells.ISpellContainer;
+import io.redspace.ironsspellbooks.api.spells.ISpellContainerMutable;
 import io.redspace.ironsspellbooks.api.spells.SpellData;
 import io.redspace.ironsspellbooks.api.spells.SpellSlot;
 import java.util.ArrayList;
@@ -14,10 +15,11 @@ import net.minecraft.nbt.ListTag;
 import net.minecraft.nbt.Tag;
 import net.minecraft.world.item.ItemStack;
 
-public class SpellContainer implements ISpellContainer {
+public class SpellContainer implements ISpellContainerMutable {
     private final SpellSlot[] slots;
     private final boolean spellWheel;
     private final boolean mustEquip;
+    private boolean improved;
 
     public SpellContainer(int maxSpells, boolean spellWheel, boolean mustEquip) {
         this.slots = new SpellSlot[Math.max(0, maxSpells)];
@@ -27,6 +29,7 @@ public class SpellContainer implements ISpellContainer {
 
     public static SpellContainer load(CompoundTag tag) {
         SpellContainer c = new SpellContainer(tag.m_128451_("maxSpells"), tag.m_128471_("spellWheel"), tag.m_128471_("mustEquip"));
+        c.improved = tag.m_128471_("improved");
         for (Tag t : tag.m_128437_("data", 10)) {
             CompoundTag s = (CompoundTag) t;
             int i = s.m_128451_("index");
@@ -50,6 +53,36 @@ public class SpellContainer implements ISpellContainer {
     @Override
     public boolean mustEquip() {
         return mustEquip;
+    }
+
+    @Override
+    public boolean isImproved() {
+        return improved;
+    }
+
+    @Override
+    public void setImproved(boolean improved) {
+        this.improved = improved;
+    }
+
+    @Override
+    public ISpellContainerMutable mutableCopy() {
+        SpellContainer c = new SpellContainer(slots.length, spellWheel, mustEquip);
+        System.arraycopy(slots, 0, c.slots, 0, slots.length);
+        c.improved = improved;
+        return c;
+    }
+
+    @Override
+    public ISpellContainer toImmutable() {
+        return mutableCopy();
+    }
+
+    @Override
+    public boolean addSpellAtIndex(AbstractSpell spell, int level, int index, boolean locked) {
+        if (spell == null || index < 0 || index >= slots.length || slots[index] != null) return false;
+        slots[index] = new SpellSlot(new SpellData(spell, level, locked), index);
+        return true;
     }
 
     @Override
@@ -94,6 +127,7 @@ public class SpellContainer implements ISpellContainer {
         tag.m_128405_("maxSpells", slots.length);
         tag.m_128379_("spellWheel", spellWheel);
         tag.m_128379_("mustEquip", mustEquip);
+        tag.m_128379_("improved", improved);
         ListTag data = new ListTag();
         for (SpellSlot s : slots) {
             if (s == null) continue;

@@ -1,6 +1,7 @@
 // Stand-in for Minecraft's Screen: an open GUI screen.
 package net.minecraft.client.gui.screens;
 
+import net.minecraft.client.Minecraft;
 import net.minecraft.network.chat.Component;
 
 public abstract class Screen {
@@ -12,5 +13,9 @@ public abstract class Screen {
 
     public Component m_96636_() {
         return f_96539_;
+    }
+
+    public static boolean m_96638_() {
+        return Minecraft.m_91087_().shiftDown;
     }
 }

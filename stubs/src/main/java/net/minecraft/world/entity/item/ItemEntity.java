@@ -13,6 +13,7 @@ public class ItemEntity extends Entity {
     private ItemStack item = ItemStack.f_41583_;
     private int age;
     public int lifespan = 6000;
+    private int pickupDelay;
 
     public ItemEntity(EntityType<? extends ItemEntity> type, Level level) {
         super(type, level);
@@ -38,7 +39,15 @@ public class ItemEntity extends Entity {
         return age;
     }
 
+    public void m_32010_(int ticks) {
+        pickupDelay = ticks;
+    }
+
     public void m_32064_() {
+        age = -32768;
+    }
+
+    public void m_149678_() {
         age = -32768;
     }
 

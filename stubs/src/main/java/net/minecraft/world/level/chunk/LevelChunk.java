@@ -8,7 +8,7 @@ import net.minecraft.world.level.block.entity.BlockEntity;
 import java.util.*;
 import java.util.function.*;
 
-public class LevelChunk {
+public class LevelChunk implements ChunkAccess {
     private final Level level;
     private final ChunkPos pos;
 

@@ -16,6 +16,7 @@ public abstract class BlockEntity extends CapabilityProvider {
     private BlockState blockState;
     private boolean removed;
     private boolean changed;
+    private final CompoundTag persistentData = new CompoundTag();
 
     public BlockEntity(BlockEntityType<?> type, BlockPos pos, BlockState state) {
         this.type = type;
@@ -70,6 +71,10 @@ public abstract class BlockEntity extends CapabilityProvider {
         CompoundTag tag = new CompoundTag();
         m_183515_(tag);
         return tag;
+    }
+
+    public CompoundTag getPersistentData() {
+        return persistentData;
     }
 
     /** Forge: called when the block entity is added to a loaded level. */

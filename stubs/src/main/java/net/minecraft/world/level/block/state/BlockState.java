@@ -43,6 +43,10 @@ public class BlockState {
         return !m_60795_();
     }
 
+    public Collection<Property<?>> m_61147_() {
+        return values.keySet();
+    }
+
     @SuppressWarnings("unchecked")
     public <T extends Comparable<T>> T m_61143_(Property<T> property) {
         return (T) values.get(property);

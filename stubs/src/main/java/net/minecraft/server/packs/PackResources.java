@@ -1,0 +1,8 @@
+// Stand-in for Minecraft's PackResources: the files of one pack.
+package net.minecraft.server.packs;
+
+import java.nio.file.Path;
+
+public interface PackResources {
+    Path root();
+}
