@@ -31,6 +31,7 @@ import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.CreativeModeTabs;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.GameType;
+import net.minecraft.world.level.Level;
 import net.minecraftforge.common.crafting.CraftingHelper;
 import net.minecraftforge.fml.ModLoadingContext;
 import net.minecraftforge.network.simple.SimpleChannel;
@@ -124,6 +125,10 @@ class ModLoadAndCommandsTest {
         Player local = Minecraft.m_91087_().f_91074_;
         assertEquals(Map.of(PathType.HOLY, 1), ranks(local));
         assertTrue(SimpleChannel.RECEIVED.get(player("Alice").m_20148_()).stream().anyMatch(m -> m instanceof S2CSpellrankSync));
+
+        int received = SimpleChannel.RECEIVED.get(player("Alice").m_20148_()).size();
+        player("Alice").changeLevel(server.m_129880_(Level.f_46429_));
+        assertEquals(received + 1, SimpleChannel.RECEIVED.get(player("Alice").m_20148_()).size());
 
         ServerPlayer dead = player("Alice");
         ServerPlayer respawned = server.m_6846_().m_11236_(dead, false);

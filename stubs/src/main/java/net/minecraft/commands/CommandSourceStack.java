@@ -62,16 +62,8 @@ public class CommandSourceStack {
         return server;
     }
 
-    public ServerLevel m_81372_() {
-        return level;
-    }
-
     public Vec3 m_81371_() {
         return position;
-    }
-
-    public String m_81368_() {
-        return textName;
     }
 
     public ServerPlayer m_81375_() throws CommandSyntaxException {

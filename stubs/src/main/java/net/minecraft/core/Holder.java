@@ -2,7 +2,6 @@
 package net.minecraft.core;
 
 import net.minecraft.resources.ResourceKey;
-import net.minecraft.resources.ResourceLocation;
 import java.util.*;
 import java.util.function.*;
 
@@ -13,14 +12,6 @@ public interface Holder<T> {
 
     default boolean m_203565_(ResourceKey<T> key) {
         return m_203543_().map(key::equals).orElse(false);
-    }
-
-    default boolean m_203373_(ResourceLocation id) {
-        return m_203543_().map(k -> k.m_135782_().equals(id)).orElse(false);
-    }
-
-    static <T> Holder<T> m_205709_(T value) {
-        return new Direct<>(value);
     }
 
     record Direct<T>(T value) implements Holder<T> {
@@ -48,10 +39,6 @@ public interface Holder<T> {
 
         public Optional<ResourceKey<T>> m_203543_() {
             return Optional.of(key);
-        }
-
-        public ResourceKey<T> m_205785_() {
-            return key;
         }
 
         @Override

@@ -10,7 +10,6 @@ import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.nbt.Tag;
-import net.minecraft.resources.ResourceLocation;
 
 public class FriendlyByteBuf {
     private byte[] data = new byte[64];
@@ -48,8 +47,6 @@ public class FriendlyByteBuf {
         }
     }
 
-    public int readableBytes() { return writerIndex - readerIndex; }
-
     public FriendlyByteBuf writeByte(int v) { return put(() -> out.writeByte(v)); }
     public byte readByte() { return get(in::readByte); }
     public FriendlyByteBuf writeBoolean(boolean v) { return put(() -> out.writeBoolean(v)); }
@@ -83,9 +80,6 @@ public class FriendlyByteBuf {
         get(() -> { in.readFully(bytes); return null; });
         return new String(bytes, StandardCharsets.UTF_8);
     }
-
-    public FriendlyByteBuf m_130085_(ResourceLocation id) { return m_130070_(id.toString()); }
-    public ResourceLocation m_130281_() { return new ResourceLocation(m_130277_()); }
 
     public FriendlyByteBuf m_130079_(CompoundTag tag) {
         if (tag == null) return writeByte(0);

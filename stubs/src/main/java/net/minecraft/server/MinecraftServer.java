@@ -73,10 +73,6 @@ public class MinecraftServer implements CommandSource {
         return random;
     }
 
-    public int m_129921_() {
-        return tickCount;
-    }
-
     /** Runs a task on the server thread (the stand-in has one thread: now). */
     public void execute(Runnable task) {
         task.run();

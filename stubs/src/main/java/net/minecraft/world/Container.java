@@ -16,12 +16,6 @@ public interface Container {
 
     boolean m_7983_();
 
-    default ItemStack m_8016_(int slot) {
-        ItemStack s = m_8020_(slot);
-        m_6836_(slot, ItemStack.f_41583_);
-        return s;
-    }
-
     default void m_6596_() {
     }
 }

@@ -84,10 +84,6 @@ public class ForgeConfigSpec {
             this.value = value;
         }
 
-        public T getDefault() {
-            return defaultValue;
-        }
-
         void reset() {
             value = defaultValue;
         }

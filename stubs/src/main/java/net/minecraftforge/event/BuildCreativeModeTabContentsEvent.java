@@ -23,10 +23,6 @@ public class BuildCreativeModeTabContentsEvent extends Event implements Creative
         return tabKey;
     }
 
-    public CreativeModeTab getTab() {
-        return tab;
-    }
-
     public List<ItemStack> getEntries() {
         return entries;
     }

@@ -26,20 +26,8 @@ public class ItemAttributeModifierEvent extends Event {
         return modifiers;
     }
 
-    public Multimap<Attribute, AttributeModifier> getOriginalModifiers() {
-        return modifiers;
-    }
-
     public boolean addModifier(Attribute attribute, AttributeModifier modifier) {
         return modifiers.put(attribute, modifier);
-    }
-
-    public boolean removeModifier(Attribute attribute, AttributeModifier modifier) {
-        return modifiers.remove(attribute, modifier);
-    }
-
-    public Collection<AttributeModifier> removeAttribute(Attribute attribute) {
-        return modifiers.removeAll(attribute);
     }
 
     public ItemStack getItemStack() {

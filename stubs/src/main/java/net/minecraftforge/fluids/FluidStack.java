@@ -21,10 +21,6 @@ public class FluidStack {
         this.tag = tag;
     }
 
-    public Fluid getFluid() {
-        return fluid;
-    }
-
     public int getAmount() {
         return amount;
     }
@@ -32,9 +28,5 @@ public class FluidStack {
     @Nullable
     public CompoundTag getTag() {
         return tag;
-    }
-
-    public void setTag(@Nullable CompoundTag tag) {
-        this.tag = tag;
     }
 }

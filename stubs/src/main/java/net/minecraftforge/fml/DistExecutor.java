@@ -1,7 +1,6 @@
 // Stand-in for Forge's DistExecutor: runs code only on the named side (the stand-in host is an integrated client).
 package net.minecraftforge.fml;
 
-import java.util.concurrent.Callable;
 import net.minecraftforge.api.distmarker.Dist;
 import java.util.*;
 import java.util.function.*;
@@ -11,14 +10,5 @@ public class DistExecutor {
 
     public static void unsafeRunWhenOn(Dist dist, Supplier<Runnable> toRun) {
         if (dist == current) toRun.get().run();
-    }
-
-    public static <T> T unsafeCallWhenOn(Dist dist, Supplier<Callable<T>> toRun) {
-        if (dist != current) return null;
-        try {
-            return toRun.get().call();
-        } catch (Exception e) {
-            throw new RuntimeException(e);
-        }
     }
 }

@@ -7,10 +7,6 @@ import java.util.function.*;
 public class ParticleEngine {
     public final List<Particle> particles = new ArrayList<>();
 
-    public void m_107344_(Particle particle) {
-        particles.add(particle);
-    }
-
     public void m_107388_() {
         for (Particle p : particles) p.m_5989_();
         particles.removeIf(p -> !p.m_107276_());

@@ -23,10 +23,6 @@ public class EntityArgument implements ArgumentType<EntitySelector> {
         return new EntityArgument(false);
     }
 
-    public static EntityArgument m_91466_() {
-        return new EntityArgument(true);
-    }
-
     @Override
     public EntitySelector parse(StringReader reader) throws CommandSyntaxException {
         int start = reader.getCursor();
@@ -46,9 +42,5 @@ public class EntityArgument implements ArgumentType<EntitySelector> {
 
     public static Collection<ServerPlayer> m_91477_(CommandContext<CommandSourceStack> ctx, String name) throws CommandSyntaxException {
         return ctx.getArgument(name, EntitySelector.class).m_121166_(ctx.getSource());
-    }
-
-    public static ServerPlayer m_91474_(CommandContext<CommandSourceStack> ctx, String name) throws CommandSyntaxException {
-        return ctx.getArgument(name, EntitySelector.class).m_121166_(ctx.getSource()).get(0);
     }
 }

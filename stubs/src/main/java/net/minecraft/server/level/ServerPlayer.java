@@ -45,10 +45,6 @@ public class ServerPlayer extends Player implements CommandSource {
                 m_36316_().getName(), m_7755_(), server, this);
     }
 
-    public boolean m_20310_(int level) {
-        return server.m_6846_().permissionLevel(this) >= level;
-    }
-
     @Override
     public void m_6667_(DamageSource source) {
         super.m_6667_(source);

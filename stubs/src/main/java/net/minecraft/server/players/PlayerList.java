@@ -43,10 +43,6 @@ public class PlayerList {
         ops.add(profile.getId());
     }
 
-    public void m_5750_(GameProfile profile) {
-        ops.remove(profile.getId());
-    }
-
     public int permissionLevel(ServerPlayer player) {
         return ops.contains(player.m_20148_()) ? 4 : 0;
     }

@@ -118,10 +118,6 @@ public abstract class Entity extends CapabilityProvider {
         return new AABB(x - width / 2, y, z - width / 2, x + width / 2, y + height, z + width / 2);
     }
 
-    public double m_20270_(Entity other) {
-        return Math.sqrt(m_20280_(other));
-    }
-
     public double m_20280_(Entity other) {
         double dx = x - other.x, dy = y - other.y, dz = z - other.z;
         return dx * dx + dy * dy + dz * dz;
@@ -172,10 +168,6 @@ public abstract class Entity extends CapabilityProvider {
     public Component m_7755_() {
         ResourceLocation id = BuiltInRegistries.f_256780_.m_7981_(type);
         return Component.m_237115_(id == null ? "entity.unknown" : "entity." + id.m_135827_() + "." + id.m_135815_());
-    }
-
-    public Component m_5446_() {
-        return m_7755_();
     }
 
     public boolean m_6469_(DamageSource source, float amount) {

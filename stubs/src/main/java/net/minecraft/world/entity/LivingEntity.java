@@ -64,10 +64,6 @@ public abstract class LivingEntity extends Entity {
         return absorption;
     }
 
-    public void m_7911_(float absorption) {
-        this.absorption = Math.max(0, absorption);
-    }
-
     public boolean m_21224_() {
         return dead || health <= 0;
     }
@@ -121,7 +117,7 @@ public abstract class LivingEntity extends Entity {
         for (ItemStack stack : collectDeathLoot(level, source)) {
             if (!stack.m_41619_()) drops.add(new ItemEntity(level, m_20185_(), m_20186_(), m_20189_(), stack));
         }
-        if (!MinecraftForge.EVENT_BUS.post(new LivingDropsEvent(this, source, drops, 0, source.m_7639_() instanceof Player))) {
+        if (!MinecraftForge.EVENT_BUS.post(new LivingDropsEvent(this, source, drops))) {
             for (ItemEntity e : drops) level.m_7967_(e);
         }
     }
@@ -139,10 +135,6 @@ public abstract class LivingEntity extends Entity {
 
     protected List<ItemStack> rollLootTable(RandomSource random) {
         return List.of();
-    }
-
-    public boolean m_5789_() {
-        return false;
     }
 
     // Effects.
@@ -176,12 +168,6 @@ public abstract class LivingEntity extends Entity {
         return Collections.unmodifiableCollection(effects.values());
     }
 
-    public boolean m_21219_() {
-        boolean any = !effects.isEmpty();
-        for (MobEffect e : new ArrayList<>(effects.keySet())) m_21195_(e);
-        return any;
-    }
-
     public void m_5634_(float amount) {
         LivingHealEvent e = new LivingHealEvent(this, amount);
         if (MinecraftForge.EVENT_BUS.post(e) || e.getAmount() <= 0) return;
@@ -211,18 +197,8 @@ public abstract class LivingEntity extends Entity {
         return m_21120_(InteractionHand.MAIN_HAND);
     }
 
-    public Iterable<ItemStack> m_6168_() {
-        List<ItemStack> armor = new ArrayList<>();
-        for (EquipmentSlot s : EquipmentSlot.values()) if (s.m_20743_() == EquipmentSlot.Type.ARMOR) armor.add(m_6844_(s));
-        return armor;
-    }
-
     public void m_6672_(InteractionHand hand) {
         useItem = m_21120_(hand);
-    }
-
-    public ItemStack m_21211_() {
-        return useItem;
     }
 
     /** Finishes using the held item, as the game does when the use duration ends. */

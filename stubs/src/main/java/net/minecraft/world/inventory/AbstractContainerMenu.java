@@ -1,16 +1,14 @@
-// Stand-in for Minecraft's AbstractContainerMenu: a menu's slots and the changes it broadcasts.
+// Stand-in for Minecraft's AbstractContainerMenu: a menu's slots (nothing is sent to clients).
 package net.minecraft.world.inventory;
 
 import net.minecraft.core.NonNullList;
 import net.minecraft.world.Container;
 import net.minecraft.world.entity.player.Inventory;
-import net.minecraft.world.entity.player.Player;
 
 public abstract class AbstractContainerMenu {
     public final NonNullList<Slot> f_38839_ = NonNullList.m_122779_();
     public final int f_38840_;
     private static int nextId = 1;
-    private int broadcasts;
 
     protected AbstractContainerMenu(int containerId) {
         this.f_38840_ = containerId;
@@ -36,20 +34,8 @@ public abstract class AbstractContainerMenu {
     }
 
     public void m_38946_() {
-        broadcasts++;
-    }
-
-    public int broadcastCount() {
-        return broadcasts;
     }
 
     public void m_6199_(Container container) {
-    }
-
-    public void m_6877_(Player player) {
-    }
-
-    public boolean m_6875_(Player player) {
-        return true;
     }
 }

@@ -14,10 +14,6 @@ public class Slot {
         this.slot = slot;
     }
 
-    public int getContainerSlot() {
-        return slot;
-    }
-
     public ItemStack m_7993_() {
         return f_40218_.m_8020_(slot);
     }
@@ -31,16 +27,8 @@ public class Slot {
         m_6654_();
     }
 
-    public void m_269060_(ItemStack stack) {
-        m_5852_(stack);
-    }
-
     public ItemStack m_6201_(int amount) {
         return f_40218_.m_7407_(slot, amount);
-    }
-
-    public boolean m_5857_(ItemStack stack) {
-        return true;
     }
 
     public void m_6654_() {

@@ -42,10 +42,6 @@ public class Item implements ItemLike {
         return maxStackSize;
     }
 
-    public boolean m_41475_() {
-        return fireResistant;
-    }
-
     public Rarity m_41460_(ItemStack stack) {
         return rarity;
     }
@@ -61,10 +57,6 @@ public class Item implements ItemLike {
 
     public Component m_7626_(ItemStack stack) {
         return Component.m_237115_(m_5671_(stack));
-    }
-
-    public ItemStack m_7968_() {
-        return new ItemStack(this);
     }
 
     public int m_8105_(ItemStack stack) {
@@ -92,10 +84,6 @@ public class Item implements ItemLike {
     }
 
     public void m_7373_(ItemStack stack, @Nullable Level level, List<Component> tooltip, TooltipFlag flag) {
-    }
-
-    public boolean m_5812_(ItemStack stack) {
-        return false;
     }
 
     public void m_6883_(ItemStack stack, Level level, Entity entity, int slot, boolean selected) {

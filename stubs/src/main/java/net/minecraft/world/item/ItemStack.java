@@ -73,10 +73,6 @@ public final class ItemStack {
         return m_41720_().m_41459_();
     }
 
-    public boolean m_41753_() {
-        return m_41741_() > 1;
-    }
-
     public ItemStack m_41620_(int amount) {
         int n = Math.min(amount, m_41613_());
         ItemStack out = m_41777_();
@@ -89,12 +85,6 @@ public final class ItemStack {
         if (m_41619_()) return f_41583_;
         ItemStack s = new ItemStack(item, count);
         if (tag != null) s.tag = tag.m_6426_();
-        return s;
-    }
-
-    public ItemStack m_255036_(int count) {
-        ItemStack s = m_41777_();
-        s.m_41764_(count);
         return s;
     }
 
@@ -112,10 +102,6 @@ public final class ItemStack {
         return tag;
     }
 
-    public void m_41751_(@Nullable CompoundTag tag) {
-        this.tag = tag;
-    }
-
     public CompoundTag m_41698_(String key) {
         CompoundTag t = m_41784_();
         if (!t.m_128425_(key, 10)) t.m_128365_(key, new CompoundTag());
@@ -127,20 +113,12 @@ public final class ItemStack {
         return tag != null && tag.m_128425_(key, 10) ? tag.m_128469_(key) : null;
     }
 
-    public void m_41749_(String key) {
-        if (tag != null) tag.m_128473_(key);
-    }
-
     public boolean m_150930_(Item item) {
         return m_41720_() == item;
     }
 
     public boolean m_204117_(TagKey<Item> tagKey) {
         return tagKey.contains(m_41720_());
-    }
-
-    public Rarity m_41791_() {
-        return m_41720_().m_41460_(this);
     }
 
     public Component m_41786_() {
@@ -190,10 +168,6 @@ public final class ItemStack {
 
     public static boolean m_150942_(ItemStack a, ItemStack b) {
         return a.m_41720_() == b.m_41720_() && Objects.equals(a.tagOrNull(), b.tagOrNull());
-    }
-
-    public static boolean m_41656_(ItemStack a, ItemStack b) {
-        return a.m_41720_() == b.m_41720_();
     }
 
     public static boolean m_41728_(ItemStack a, ItemStack b) {

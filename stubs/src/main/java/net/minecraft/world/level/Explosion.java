@@ -26,13 +26,4 @@ public class Explosion {
     public List<BlockPos> m_46081_() {
         return toBlow;
     }
-
-    public Vec3 getPosition() {
-        return position;
-    }
-
-    @Nullable
-    public Entity m_253049_() {
-        return source;
-    }
 }

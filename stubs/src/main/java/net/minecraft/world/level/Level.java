@@ -5,7 +5,6 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import javax.annotation.Nullable;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.RegistryAccess;
-import net.minecraft.core.particles.ParticleOptions;
 import net.minecraft.core.registries.Registries;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.resources.ResourceLocation;
@@ -106,10 +105,6 @@ public abstract class Level implements LevelAccessor, BlockGetter {
         return m_7731_(pos, state, 3);
     }
 
-    public boolean m_7471_(BlockPos pos, boolean drop) {
-        return m_7731_(pos, Blocks.f_50016_.m_49966_(), 3);
-    }
-
     @Override
     @Nullable
     public BlockEntity m_7702_(BlockPos pos) {
@@ -177,13 +172,6 @@ public abstract class Level implements LevelAccessor, BlockGetter {
 
     public void m_5594_(@Nullable Player player, BlockPos pos, SoundEvent sound, SoundSource source, float volume, float pitch) {
         sounds.add(sound);
-    }
-
-    public void m_6263_(@Nullable Player player, double x, double y, double z, SoundEvent sound, SoundSource source, float volume, float pitch) {
-        sounds.add(sound);
-    }
-
-    public void m_7106_(ParticleOptions particle, double x, double y, double z, double dx, double dy, double dz) {
     }
 
     /** One tick: game time, block entity tickers, then entities. */

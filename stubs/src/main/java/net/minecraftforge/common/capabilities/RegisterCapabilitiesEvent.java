@@ -11,8 +11,4 @@ public class RegisterCapabilitiesEvent extends Event {
     public <T> void register(Class<T> type) {
         registered.add(type);
     }
-
-    public Set<Class<?>> getRegistered() {
-        return registered;
-    }
 }

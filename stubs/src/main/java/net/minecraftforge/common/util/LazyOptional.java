@@ -47,10 +47,6 @@ public class LazyOptional<T> {
         return Optional.ofNullable(getValue());
     }
 
-    public <U> LazyOptional<U> lazyMap(Function<? super T, ? extends U> mapper) {
-        return isPresent() ? LazyOptional.of(() -> mapper.apply(getValue())) : empty();
-    }
-
     public <U> Optional<U> map(Function<? super T, ? extends U> mapper) {
         return resolve().map(mapper);
     }

@@ -26,10 +26,6 @@ public class ModifySpellLevelEvent extends Event {
         return entity;
     }
 
-    public int getBaseLevel() {
-        return baseLevel;
-    }
-
     public int getLevel() {
         return level;
     }

@@ -37,11 +37,6 @@ public class ArcaneAnvilMenu extends AbstractContainerMenu {
         m_38897_(new Slot(inputs, 1, 0, 0));
         m_38897_(new Slot(result, 0, 0, 0) {
             @Override
-            public boolean m_5857_(ItemStack stack) {
-                return false;
-            }
-
-            @Override
             public ItemStack m_6201_(int amount) {
                 ItemStack taken = super.m_6201_(amount);
                 if (!taken.m_41619_()) {

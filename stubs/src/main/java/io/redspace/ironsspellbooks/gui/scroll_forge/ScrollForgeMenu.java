@@ -26,10 +26,6 @@ public class ScrollForgeMenu extends AbstractContainerMenu {
     private final Slot blankScrollSlot = m_38897_(new Slot(container, 1, 0, 0));
     private final Slot focusSlot = m_38897_(new Slot(container, 2, 0, 0));
     private final Slot resultSlot = m_38897_(new Slot(container, 3, 0, 0) {
-        @Override
-        public boolean m_5857_(ItemStack stack) {
-            return false;
-        }
 
         @Override
         public ItemStack m_6201_(int amount) {

@@ -11,10 +11,6 @@ public abstract class Screen {
         this.f_96539_ = title;
     }
 
-    public Component m_96636_() {
-        return f_96539_;
-    }
-
     public static boolean m_96638_() {
         return Minecraft.m_91087_().shiftDown;
     }

@@ -48,14 +48,6 @@ public class Pack {
         return id;
     }
 
-    public Component m_10429_() {
-        return title;
-    }
-
-    public boolean m_10449_() {
-        return required;
-    }
-
     public Position m_10451_() {
         return position;
     }

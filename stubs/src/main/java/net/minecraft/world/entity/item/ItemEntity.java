@@ -35,16 +35,8 @@ public class ItemEntity extends Entity {
         this.item = stack;
     }
 
-    public int getAge() {
-        return age;
-    }
-
     public void m_32010_(int ticks) {
         pickupDelay = ticks;
-    }
-
-    public void m_32064_() {
-        age = -32768;
     }
 
     public void m_149678_() {

@@ -76,16 +76,6 @@ public class Inventory implements Container {
         return stack.m_41613_() < before;
     }
 
-    public void m_150079_(ItemStack stack) {
-        if (!m_36054_(stack)) f_35978_.m_36176_(stack, false);
-        else if (!stack.m_41619_()) f_35978_.m_36176_(stack, false);
-    }
-
-    public int m_36062_() {
-        for (int i = 0; i < f_35974_.size(); i++) if (f_35974_.get(i).m_41619_()) return i;
-        return -1;
-    }
-
     public boolean m_36063_(ItemStack stack) {
         for (List<ItemStack> p : parts()) for (ItemStack s : p) if (!s.m_41619_() && ItemStack.m_150942_(s, stack)) return true;
         return false;

@@ -35,7 +35,6 @@ public abstract class Player extends LivingEntity {
     /** Messages shown to this player: chat lines and action-bar lines, newest last. */
     public final List<Component> chat = new ArrayList<>();
     public final List<Component> actionBar = new ArrayList<>();
-    private final Map<Stat<?>, Integer> stats = new HashMap<>();
 
     protected Player(Level level, GameProfile profile) {
         super(EntityType.f_20532_, level);
@@ -65,10 +64,6 @@ public abstract class Player extends LivingEntity {
         return gameType == GameType.CREATIVE;
     }
 
-    public boolean m_5833_() {
-        return gameType == GameType.SPECTATOR;
-    }
-
     public void m_5661_(Component message, boolean actionBar) {
         (actionBar ? this.actionBar : chat).add(message);
     }
@@ -78,11 +73,6 @@ public abstract class Player extends LivingEntity {
     }
 
     public void m_36246_(Stat<?> stat) {
-        stats.merge(stat, 1, Integer::sum);
-    }
-
-    public int getStat(Stat<?> stat) {
-        return stats.getOrDefault(stat, 0);
     }
 
     @Nullable

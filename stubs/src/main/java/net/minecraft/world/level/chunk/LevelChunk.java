@@ -21,10 +21,6 @@ public class LevelChunk implements ChunkAccess {
         return level;
     }
 
-    public ChunkPos m_7697_() {
-        return pos;
-    }
-
     public Map<BlockPos, BlockEntity> m_62954_() {
         Map<BlockPos, BlockEntity> out = new LinkedHashMap<>();
         for (BlockEntity be : level.blockEntities()) {

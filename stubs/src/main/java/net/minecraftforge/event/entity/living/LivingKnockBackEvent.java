@@ -21,14 +21,6 @@ public class LivingKnockBackEvent extends LivingEvent {
         return strength;
     }
 
-    public double getRatioX() {
-        return ratioX;
-    }
-
-    public double getRatioZ() {
-        return ratioZ;
-    }
-
     public void setStrength(float strength) {
         this.strength = strength;
     }

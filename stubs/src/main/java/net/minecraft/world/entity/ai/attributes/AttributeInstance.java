@@ -14,14 +14,6 @@ public class AttributeInstance {
         this.baseValue = attribute.m_22082_();
     }
 
-    public double m_22115_() {
-        return baseValue;
-    }
-
-    public void m_22100_(double value) {
-        baseValue = value;
-    }
-
     public void m_22118_(AttributeModifier modifier) {
         if (modifiers.putIfAbsent(modifier.m_22209_(), modifier) != null) throw new IllegalArgumentException("Modifier is already applied on this attribute!");
     }
@@ -32,10 +24,6 @@ public class AttributeInstance {
 
     public boolean m_22109_(AttributeModifier modifier) {
         return modifiers.containsKey(modifier.m_22209_());
-    }
-
-    public Set<AttributeModifier> m_22122_() {
-        return new LinkedHashSet<>(modifiers.values());
     }
 
     /** base + additions, times (1 + sum of multiply-base), times each (1 + multiply-total); clamped. */

@@ -15,7 +15,6 @@ public abstract class BlockEntity extends CapabilityProvider {
     protected final BlockPos f_58858_;
     private BlockState blockState;
     private boolean removed;
-    private boolean changed;
     private final CompoundTag persistentData = new CompoundTag();
 
     public BlockEntity(BlockEntityType<?> type, BlockPos pos, BlockState state) {
@@ -26,11 +25,6 @@ public abstract class BlockEntity extends CapabilityProvider {
 
     public BlockEntityType<?> m_58903_() {
         return type;
-    }
-
-    @Nullable
-    public Level m_58904_() {
-        return f_58857_;
     }
 
     public void m_142339_(Level level) {
@@ -46,19 +40,10 @@ public abstract class BlockEntity extends CapabilityProvider {
     }
 
     public void m_6596_() {
-        changed = true;
-    }
-
-    public boolean isChanged() {
-        return changed;
     }
 
     public void m_7651_() {
         removed = true;
-    }
-
-    public boolean m_58901_() {
-        return removed;
     }
 
     public void m_142466_(CompoundTag tag) {

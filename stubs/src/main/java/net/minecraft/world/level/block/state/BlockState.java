@@ -39,10 +39,6 @@ public class BlockState {
         return !m_60795_() && block.properties.hasCollision;
     }
 
-    public boolean m_280296_() {
-        return !m_60795_();
-    }
-
     public Collection<Property<?>> m_61147_() {
         return values.keySet();
     }
@@ -50,10 +46,6 @@ public class BlockState {
     @SuppressWarnings("unchecked")
     public <T extends Comparable<T>> T m_61143_(Property<T> property) {
         return (T) values.get(property);
-    }
-
-    public <T extends Comparable<T>> boolean m_61138_(Property<T> property) {
-        return values.containsKey(property);
     }
 
     public <T extends Comparable<T>, V extends T> BlockState m_61124_(Property<T> property, V value) {

@@ -25,15 +25,7 @@ public class LootContext {
         return (T) params.get(param);
     }
 
-    public boolean m_78936_(LootContextParam<?> param) {
-        return params.containsKey(param);
-    }
-
     public RandomSource m_230907_() {
         return random;
-    }
-
-    public ServerLevel m_78952_() {
-        return level;
     }
 }
