@@ -10,7 +10,6 @@ import io.redspace.ironsspellbooks.api.spells.ISpellContainer;
 import io.redspace.ironsspellbooks.gui.arcane_anvil.ArcaneAnvilMenu;
 import io.redspace.ironsspellbooks.item.armor.UpgradeOrbType;
 import io.redspace.ironsspellbooks.registries.UpgradeOrbTypeRegistry;
-import java.nio.file.Path;
 import java.util.List;
 import net.Talrabex.spellranks.common.rules.DomainRules;
 import net.minecraft.core.Holder;
@@ -18,7 +17,6 @@ import net.minecraft.core.MappedRegistry;
 import net.minecraft.network.chat.Component;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.resources.ResourceLocation;
-import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.item.ItemStack;
@@ -26,24 +24,16 @@ import net.minecraft.world.item.TooltipFlag;
 import net.minecraftforge.registries.ForgeRegistries;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
-import org.junit.jupiter.api.io.TempDir;
 import standin.Host;
 
 /** Issue 8: the domain guard, the Arcane Anvil recipes, slumbering orbs and echoes, domain orb tooltips. */
-class ArcaneAnvilTest {
-    @TempDir
-    static Path runDir;
-    static MinecraftServer server;
+class ArcaneAnvilTest extends HostTest {
     static ServerPlayer alice;
 
     @BeforeAll
     static void boot() {
         server = Host.start(runDir, "Alice");
         alice = server.m_6846_().m_11255_("Alice");
-    }
-
-    static ItemStack stack(String id) {
-        return new ItemStack(ForgeRegistries.ITEMS.getValue(ResourceLocation.m_135820_(id)));
     }
 
     static String id(ItemStack s) {

@@ -21,7 +21,6 @@ import net.Talrabex.spellranks.item.ModItems;
 import net.minecraft.ChatFormatting;
 import net.minecraft.network.chat.Component;
 import net.minecraft.resources.ResourceKey;
-import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.entity.EquipmentSlot;
@@ -29,17 +28,13 @@ import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
-import org.junit.jupiter.api.io.TempDir;
 import standin.Host;
 
 /** Issue 3: spell book casts are gated by the caster's Paths and Ranks; domain orbs on equipped items raise the cast level. */
-class CastingGateTest {
+class CastingGateTest extends HostTest {
     static final String NOT_MAGE = "You are not a Mage and thus, spells inscribed in spellbooks (unless pre-inscribed) cannot be cast";
     static final String NOT_PATH = "This spell is not of your Path and thus, cannot be cast";
     static final String TOO_STRONG = "This spell is too powerful for your current Rank and thus, cannot be cast";
-    @TempDir
-    static Path runDir;
-    static MinecraftServer server;
     static ServerPlayer alice;
 
     @BeforeAll

@@ -12,7 +12,6 @@ import io.redspace.ironsspellbooks.api.spells.ISpellContainer;
 import io.redspace.ironsspellbooks.block.pedestal.PedestalTile;
 import io.redspace.ironsspellbooks.entity.mobs.SummonedVex;
 import io.redspace.ironsspellbooks.registries.*;
-import java.nio.file.Path;
 import java.util.List;
 import net.Talrabex.spellranks.client.ClientProtectedSummonCache;
 import net.Talrabex.spellranks.common.net.S2CProtectedSummonFlag;
@@ -26,7 +25,6 @@ import net.minecraft.core.registries.Registries;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.network.chat.Component;
 import net.minecraft.resources.*;
-import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.*;
 import net.minecraft.world.*;
 import net.minecraft.world.damagesource.*;
@@ -41,14 +39,10 @@ import net.minecraftforge.event.level.*;
 import net.minecraftforge.eventbus.api.Event;
 import net.minecraftforge.network.simple.SimpleChannel;
 import org.junit.jupiter.api.*;
-import org.junit.jupiter.api.io.TempDir;
 import standin.Host;
 
 /** Issue 12: compat with ISS's priest and pedestal, Alex's Caves, Familiars and Traveloptics' Nightwarden. */
-class CompatTest {
-    @TempDir
-    static Path runDir;
-    static MinecraftServer server;
+class CompatTest extends HostTest {
     static ServerLevel level;
     static ServerPlayer alice, bob;
     static final InteractionHand HAND = InteractionHand.MAIN_HAND;
@@ -59,14 +53,6 @@ class CompatTest {
         level = server.m_129783_();
         alice = server.m_6846_().m_11255_("Alice");
         bob = server.m_6846_().m_11255_("Bob");
-    }
-
-    static void console(String command) {
-        server.m_129892_().m_230957_(server.m_129893_(), command);
-    }
-
-    static void ticks(int n) {
-        for (int i = 0; i < n; i++) Host.tick(server);
     }
 
     static boolean post(Event e) {

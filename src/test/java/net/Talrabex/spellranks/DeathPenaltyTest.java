@@ -5,53 +5,36 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import dev.ftb.mods.ftbquests.quest.ServerQuestFile;
-import java.nio.file.Path;
 import java.util.List;
 import java.util.Map;
-import net.Talrabex.spellranks.common.capability.SpellrankProvider;
 import net.Talrabex.spellranks.common.model.PathType;
 import net.Talrabex.spellranks.config.SpellranksConfig;
 import net.Talrabex.spellranks.item.ModItems;
 import net.minecraft.client.Minecraft;
 import net.minecraft.core.registries.Registries;
-import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.damagesource.DamageSource;
 import net.minecraft.world.damagesource.DamageTypes;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.item.ItemEntity;
-import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
 import net.minecraftforge.registries.ForgeRegistries;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
-import org.junit.jupiter.api.io.TempDir;
 import standin.Host;
 
 /** Issue 6: death rank penalty with its mage core drop, and the traits of mage core item entities. */
-class DeathPenaltyTest {
-    @TempDir
-    static Path runDir;
-    static MinecraftServer server;
-
+class DeathPenaltyTest extends HostTest {
     @BeforeAll
     static void boot() {
         server = Host.start(runDir, "Alice", "Bob");
     }
 
-    static void console(String command) {
-        server.m_129892_().m_230957_(server.m_129893_(), command);
-    }
-
     static ServerPlayer alice() {
         return server.m_6846_().m_11255_("Alice");
-    }
-
-    static Map<PathType, Integer> ranks(Player p) {
-        return p.getCapability(SpellrankProvider.SPELLRANK_CAP).orElse(null).getAllRanks();
     }
 
     /** A living Alice with just these ranks ("fire 2", ...), the penalty on, affecting Ranks 0..cfg-1. */

@@ -12,7 +12,6 @@ import io.redspace.ironsspellbooks.item.UpgradeOrbItem;
 import io.redspace.ironsspellbooks.registries.ItemRegistry;
 import io.redspace.ironsspellbooks.registries.UpgradeOrbTypeRegistry;
 import java.nio.file.Files;
-import java.nio.file.Path;
 import java.util.List;
 import java.util.Set;
 import java.util.function.Supplier;
@@ -23,7 +22,6 @@ import net.Talrabex.spellranks.item.ModItems;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.screens.inventory.InventoryScreen;
 import net.minecraft.core.MappedRegistry;
-import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.InteractionResult;
@@ -39,7 +37,6 @@ import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.event.entity.player.PlayerInteractEvent;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
-import org.junit.jupiter.api.io.TempDir;
 import standin.Host;
 import top.theillusivec4.curios.api.CuriosApi;
 import top.theillusivec4.curios.api.type.capability.ICuriosItemHandler;
@@ -47,20 +44,12 @@ import top.theillusivec4.curios.api.type.capability.ICuriosItemHandler;
 import static io.redspace.ironsspellbooks.api.registry.AttributeRegistry.*;
 
 /** Issue 9: domain orb and ISS armour spell power, echo curios, ring slots and duplicates, the elytra ban. */
-class DomainAndCurioRulesTest {
-    @TempDir
-    static Path runDir;
-    static MinecraftServer server;
-
+class DomainAndCurioRulesTest extends HostTest {
     @BeforeAll
     static void boot() throws Exception {
         Files.createDirectories(runDir.resolve("config"));
         Files.writeString(runDir.resolve("config/spellranks-common.toml"), "ringSlotCount = 3\n");
         server = Host.start(runDir, "Alice", "Bob");
-    }
-
-    static ServerPlayer player(String name) {
-        return server.m_6846_().m_11255_(name);
     }
 
     static ICuriosItemHandler curios(Player p) {

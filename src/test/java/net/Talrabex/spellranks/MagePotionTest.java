@@ -8,7 +8,6 @@ import io.redspace.ironsspellbooks.registries.SoundRegistry;
 import java.nio.file.Path;
 import java.util.Map;
 import java.util.Optional;
-import net.Talrabex.spellranks.common.capability.SpellrankProvider;
 import net.Talrabex.spellranks.common.coregate.FTBPathProgress;
 import net.Talrabex.spellranks.common.effect.ModMobEffects;
 import net.Talrabex.spellranks.common.model.PathType;
@@ -17,7 +16,6 @@ import net.Talrabex.spellranks.common.scrollforge.MageCoreIndex;
 import net.Talrabex.spellranks.common.scrollforge.MageCoreIndex.MageCoreInfo;
 import net.Talrabex.spellranks.item.ModItems;
 import net.minecraft.resources.ResourceLocation;
-import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionHand;
@@ -31,34 +29,13 @@ import net.minecraft.world.level.GameType;
 import net.minecraftforge.registries.ForgeRegistries;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
-import org.junit.jupiter.api.io.TempDir;
 import standin.Host;
 
 /** Issue 5: mage potions grant Paths; mage cores can be crafted only by their Path. */
-class MagePotionTest {
-    @TempDir
-    static Path runDir;
-    static MinecraftServer server;
-
+class MagePotionTest extends HostTest {
     @BeforeAll
     static void boot() {
         server = Host.start(runDir, "Alice", "Bob", "Carol");
-    }
-
-    static ServerPlayer player(String name) {
-        return server.m_6846_().m_11255_(name);
-    }
-
-    static void console(String command) {
-        server.m_129892_().m_230957_(server.m_129893_(), command);
-    }
-
-    static void ticks(int n) {
-        for (int i = 0; i < n; i++) Host.tick(server);
-    }
-
-    static Map<PathType, Integer> ranks(Player p) {
-        return p.getCapability(SpellrankProvider.SPELLRANK_CAP).orElse(null).getAllRanks();
     }
 
     /** The player drinks the potion to the end, as the game does after the drink animation; returns what is left in hand. */

@@ -22,10 +22,8 @@ import net.Talrabex.spellranks.common.net.SpellrankNetwork;
 import net.Talrabex.spellranks.config.SpellranksConfig;
 import net.Talrabex.spellranks.item.ModItems;
 import net.minecraft.client.Minecraft;
-import net.minecraft.core.MappedRegistry;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.resources.ResourceLocation;
-import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.CreativeModeTabs;
@@ -38,35 +36,15 @@ import net.minecraftforge.network.simple.SimpleChannel;
 import net.minecraftforge.registries.ForgeRegistries;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
-import org.junit.jupiter.api.io.TempDir;
 import standin.Host;
 
 /** Issue 2: the mod loads in the stand-in host, /spellranks works at the console, ranks live in a synced capability. */
-class ModLoadAndCommandsTest {
-    @TempDir
-    static Path runDir;
-    static MinecraftServer server;
-
+class ModLoadAndCommandsTest extends HostTest {
     @BeforeAll
     static void boot() throws Exception {
         Files.createDirectories(runDir.resolve("config"));
         Files.writeString(runDir.resolve("config/spellranks-server.toml"), "[deathPenalty]\ndeathPenaltyAffectedRanks = 3\n");
         server = Host.start(runDir, "Alice", "Bob");
-    }
-
-    static String console(String command) {
-        int before = server.console.size();
-        server.m_129892_().m_230957_(server.m_129893_(), command);
-        Host.tick(server);
-        return String.join("\n", server.console.subList(before, server.console.size()));
-    }
-
-    static ServerPlayer player(String name) {
-        return server.m_6846_().m_11255_(name);
-    }
-
-    static Map<PathType, Integer> ranks(Player p) {
-        return p.getCapability(SpellrankProvider.SPELLRANK_CAP).orElse(null).getAllRanks();
     }
 
     @Test

@@ -10,7 +10,6 @@ import com.mojang.datafixers.util.Either;
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
 import java.nio.file.Files;
-import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
 import net.Talrabex.spellranks.common.blockentity.AmethystGeodeCrabMarkerBlockEntity;
@@ -24,7 +23,6 @@ import net.minecraft.nbt.CompoundTag;
 import net.minecraft.network.chat.Component;
 import net.minecraft.network.chat.FormattedText;
 import net.minecraft.resources.ResourceLocation;
-import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.effect.MobEffectInstance;
@@ -46,16 +44,11 @@ import net.minecraftforge.fluids.ForgeFlowingFluid;
 import net.minecraftforge.registries.ForgeRegistries;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
-import org.junit.jupiter.api.io.TempDir;
 import standin.DataLoaders;
 import standin.Host;
 
 /** Issue 11: overload effects, recipe config conditions, the crab-marker geode, the mage potion fluids. */
-class OverloadAndDataTest {
-    @TempDir
-    static Path runDir;
-    static MinecraftServer server;
-
+class OverloadAndDataTest extends HostTest {
     @BeforeAll
     static void boot() throws Exception {
         Files.createDirectories(runDir.resolve("config"));

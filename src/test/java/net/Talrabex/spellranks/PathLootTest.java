@@ -14,7 +14,6 @@ import net.Talrabex.spellranks.common.loot.PathBasedLootModifier;
 import net.Talrabex.spellranks.common.loot.PathLootRule;
 import net.minecraft.core.registries.Registries;
 import net.minecraft.resources.ResourceLocation;
-import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.damagesource.DamageSource;
@@ -27,14 +26,10 @@ import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
-import org.junit.jupiter.api.io.TempDir;
 import standin.Host;
 
 /** Issue 10: Path-based loot rules (the shipped spellranks:path_based_loot modifier) and the dedup of their drops. */
-class PathLootTest {
-    @TempDir
-    static Path runDir;
-    static MinecraftServer server;
+class PathLootTest extends HostTest {
     static ServerLevel level;
 
     @BeforeAll

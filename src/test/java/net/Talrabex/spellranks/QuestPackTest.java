@@ -16,21 +16,16 @@ import net.Talrabex.spellranks.common.quest.QuestIds;
 import net.Talrabex.spellranks.config.SpellranksConfig;
 import net.Talrabex.spellranks.internal.QuestRewardAppender;
 import net.Talrabex.spellranks.internal.QuestTaskAppender;
-import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.event.server.ServerAboutToStartEvent;
 import net.minecraftforge.event.server.ServerStoppedEvent;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
-import org.junit.jupiter.api.io.TempDir;
 import standin.Host;
 
 /** Issue 4: the built-in FTB Quests pack is installed on server start, and quest progress gates Paths. */
-class QuestPackTest {
-    @TempDir
-    static Path runDir;
-    static MinecraftServer server;
+class QuestPackTest extends HostTest {
     static Path ftb, quests, marker;
 
     @BeforeAll

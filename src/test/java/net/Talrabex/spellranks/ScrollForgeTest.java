@@ -18,8 +18,6 @@ import net.Talrabex.spellranks.config.SpellranksConfig;
 import net.minecraft.ChatFormatting;
 import net.minecraft.client.Minecraft;
 import net.minecraft.network.chat.Component;
-import net.minecraft.resources.ResourceLocation;
-import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.item.ItemStack;
@@ -28,14 +26,10 @@ import net.minecraftforge.network.simple.SimpleChannel;
 import net.minecraftforge.registries.ForgeRegistries;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
-import org.junit.jupiter.api.io.TempDir;
 import standin.Host;
 
 /** Issue 7: Scroll Forge flags, client guard, inventory guard, and the spell scroll Path restriction. */
-class ScrollForgeTest {
-    @TempDir
-    static Path runDir;
-    static MinecraftServer server;
+class ScrollForgeTest extends HostTest {
     static int nextId = 100;
 
     @BeforeAll
@@ -46,14 +40,6 @@ class ScrollForgeTest {
     static void ranks(String player, String... paths) {
         server.m_129892_().m_230957_(server.m_129893_(), "spellranks reset " + player + " all");
         for (String p : paths) server.m_129892_().m_230957_(server.m_129893_(), "spellranks set " + player + " " + p);
-    }
-
-    static ServerPlayer player(String name) {
-        return server.m_6846_().m_11255_(name);
-    }
-
-    static ItemStack stack(String id) {
-        return new ItemStack(ForgeRegistries.ITEMS.getValue(ResourceLocation.m_135820_(id)));
     }
 
     static AbstractSpell spell(String name) {

@@ -17,23 +17,18 @@ import net.Talrabex.spellranks.internal.PufferfishConfigCleaner;
 import net.Talrabex.spellranks.item.ModItems;
 import net.minecraft.client.Minecraft;
 import net.minecraft.locale.Language;
-import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.item.Item;
 import net.minecraftforge.registries.ForgeRegistries;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
-import org.junit.jupiter.api.io.TempDir;
 import standin.Host;
 import top.theillusivec4.curios.api.client.CuriosRendererRegistry;
 
 /** Issue 13: startup installers, the FTB Teams party lock, JEI info pages and client resources. */
-class StartupAndClientTest {
+class StartupAndClientTest extends HostTest {
     static final String TEMPLATE = "{\n  // the original template\n  \"blacklisted_items\": [\"examplemod:example_item\"]\n}\n";
-    @TempDir
-    static Path runDir;
     static Path config;
-    static MinecraftServer server;
 
     @BeforeAll
     static void boot() throws Exception {
