@@ -187,7 +187,7 @@ class CompatTest extends HostTest {
         ticks(1); // protection windows start after game tick 0
         console("spellranks set Alice summoner 3");
         console("spellranks set Bob summoner 4");
-        for (ServerPlayer p : List.of(alice, bob)) post(new SpellOnCastEvent(p, "irons_spellbooks:summon_vex", 1, null, null)); // UNCOMMON: Rank 3
+        for (ServerPlayer p : List.of(alice, bob)) post(new SpellOnCastEvent(p, "irons_spellbooks:summon_vex", 1)); // UNCOMMON: Rank 3
         SummonedVex vex = spawn(level, EntityRegistry.SUMMONED_VEX.get(), 62), stray = spawn(level, EntityRegistry.SUMMONED_VEX.get(), 64);
         vex.setSummoner(alice);
         stray.setSummoner(bob);

@@ -1,23 +1,17 @@
 // Stand-in for ISS's SpellOnCastEvent: fired when a player's cast goes ahead.
 package io.redspace.ironsspellbooks.api.events;
 
-import io.redspace.ironsspellbooks.api.spells.CastSource;
-import io.redspace.ironsspellbooks.api.spells.SchoolType;
 import net.minecraft.world.entity.player.Player;
 import net.minecraftforge.event.entity.player.PlayerEvent;
 
 public class SpellOnCastEvent extends PlayerEvent {
     private final String spellId;
     private final int spellLevel;
-    private final SchoolType schoolType;
-    private final CastSource castSource;
 
-    public SpellOnCastEvent(Player player, String spellId, int spellLevel, SchoolType schoolType, CastSource castSource) {
+    public SpellOnCastEvent(Player player, String spellId, int spellLevel) {
         super(player);
         this.spellId = spellId;
         this.spellLevel = spellLevel;
-        this.schoolType = schoolType;
-        this.castSource = castSource;
     }
 
     public String getSpellId() {
@@ -26,13 +20,5 @@ public class SpellOnCastEvent extends PlayerEvent {
 
     public int getSpellLevel() {
         return spellLevel;
-    }
-
-    public SchoolType getSchoolType() {
-        return schoolType;
-    }
-
-    public CastSource getCastSource() {
-        return castSource;
     }
 }

@@ -79,7 +79,7 @@ public abstract class AbstractSpell {
     public boolean attemptInitiateCast(int level, Player player, CastSource source) {
         int effective = getLevelFor(level, player);
         if (MinecraftForge.EVENT_BUS.post(new SpellPreCastEvent(player, getSpellId(), effective, getSchoolType(), source))) return false;
-        MinecraftForge.EVENT_BUS.post(new SpellOnCastEvent(player, getSpellId(), effective, getSchoolType(), source));
+        MinecraftForge.EVENT_BUS.post(new SpellOnCastEvent(player, getSpellId(), effective));
         return true;
     }
 
