@@ -53,13 +53,17 @@ public abstract class AbstractSpell {
         return getCastTime(spellLevel);
     }
 
-    /** Levels 1..max spread evenly over the rarities from the minimum rarity up to LEGENDARY. */
+    /** A level's rarity: level/max against the cumulative shares of the rarities from the minimum one up (SpellRarity.getRawRarityConfig). */
     public SpellRarity getRarity(int level) {
-        if (getMaxLevel() <= 0) return getMinRarity();
-        int min = getMinRarity().ordinal();
-        int span = SpellRarity.values().length - min;
-        int lvl = Math.max(1, Math.min(getMaxLevel(), level));
-        return SpellRarity.values()[min + Math.min(span - 1, (lvl - 1) * span / getMaxLevel())];
+        int min = getMinRarity().getValue();
+        if (level >= getMaxLevel()) return SpellRarity.LEGENDARY;
+        java.util.List<Double> shares = SpellRarity.getRawRarityConfig().subList(min, SpellRarity.values().length);
+        double total = shares.stream().mapToDouble(Double::doubleValue).sum(), current = 0, d = (double) level / getMaxLevel();
+        for (int j = 0; j < shares.size(); j++) {
+            current += shares.get(j) / total;
+            if (d <= current) return SpellRarity.values()[j + min];
+        }
+        return SpellRarity.LEGENDARY;
     }
 
     /** The lowest level of the given rarity, or 0 when no level has it. */
