@@ -98,7 +98,7 @@ public final class Host {
         // Vanilla content is in its registries before any mod registers.
         for (Object o : new Object[] {Items.f_41852_, Blocks.f_50016_, MobEffects.f_19604_, SoundEvents.f_11911_, EntityType.f_20532_, CreativeModeTabs.f_256968_}) Objects.requireNonNull(o);
 
-        Set<String> absent = new HashSet<>(Arrays.asList(System.getProperty("standin.absent", "").split(",")));
+        Set<String> absent = new HashSet<>(Arrays.asList(System.getProperty("standin.absent", "create_wizardry").split(",")));
         List<Class<?>> modClasses = new ArrayList<>();
         List<Class<?>> subscribers = new ArrayList<>();
         scan(absent, modClasses, subscribers);

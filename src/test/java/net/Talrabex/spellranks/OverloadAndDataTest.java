@@ -51,6 +51,7 @@ import standin.Host;
 class OverloadAndDataTest extends HostTest {
     @BeforeAll
     static void boot() throws Exception {
+        System.setProperty("standin.absent", "");
         Files.createDirectories(runDir.resolve("config"));
         Files.writeString(runDir.resolve("config/spellranks-common.toml"), "[recipes]\nenableCryingObsidianRecipe = false\n");
         server = Host.start(runDir, "Alice");
