@@ -116,12 +116,15 @@ class ArcaneAnvilTest extends HostTest {
 
     @Test
     void slumberingOrbsAndEchoesAwakenForExperience() {
-        alice.f_36078_ = 14;
-        alice.f_36080_ = 0;
-        alice.m_21008_(InteractionHand.MAIN_HAND, stack("spellranks:slumbering_corrupted_praxis_upgrade_orb"));
-        alice.m_21120_(InteractionHand.MAIN_HAND).m_41682_(alice.m_9236_(), alice, InteractionHand.MAIN_HAND);
-        assertEquals("spellranks:slumbering_corrupted_praxis_upgrade_orb", id(alice.m_21120_(InteractionHand.MAIN_HAND)));
-        assertEquals("You need 10 levels of experience to awaken this Orb.", alice.actionBar.get(alice.actionBar.size() - 1).getString());
+        for (String kind : List.of("upgrade_orb", "echo")) {
+            alice.f_36078_ = 12;
+            alice.f_36080_ = 0;
+            alice.m_21008_(InteractionHand.MAIN_HAND, stack("spellranks:slumbering_corrupted_praxis_" + kind));
+            alice.m_21120_(InteractionHand.MAIN_HAND).m_41682_(alice.m_9236_(), alice, InteractionHand.MAIN_HAND);
+            assertEquals("spellranks:slumbering_corrupted_praxis_" + kind, id(alice.m_21120_(InteractionHand.MAIN_HAND)));
+            assertEquals("You need 15 levels of experience to awaken this " + (kind.equals("echo") ? "Echo." : "Orb."),
+                    alice.actionBar.get(alice.actionBar.size() - 1).getString());
+        }
 
         for (String kind : List.of("upgrade_orb", "echo")) {
             alice.f_36078_ = 20;

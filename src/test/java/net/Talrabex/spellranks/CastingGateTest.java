@@ -2,14 +2,17 @@ package net.Talrabex.spellranks;
 
 import static net.Talrabex.spellranks.item.armor.SpellranksUpgradeTypes.*;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import io.redspace.ironsspellbooks.api.events.SpellPreCastEvent;
 import io.redspace.ironsspellbooks.api.item.UpgradeData;
 import io.redspace.ironsspellbooks.api.registry.SpellRegistry;
 import io.redspace.ironsspellbooks.api.spells.AbstractSpell;
 import io.redspace.ironsspellbooks.api.spells.CastSource;
 import io.redspace.ironsspellbooks.api.spells.ISpellContainer;
+import io.redspace.ironsspellbooks.api.spells.SchoolType;
 import io.redspace.ironsspellbooks.api.spells.SpellRarity;
 import io.redspace.ironsspellbooks.item.armor.UpgradeOrbType;
 import io.redspace.ironsspellbooks.registries.UpgradeOrbTypeRegistry;
@@ -21,11 +24,13 @@ import net.Talrabex.spellranks.item.ModItems;
 import net.minecraft.ChatFormatting;
 import net.minecraft.network.chat.Component;
 import net.minecraft.resources.ResourceKey;
+import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.entity.EquipmentSlot;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
+import net.minecraftforge.common.MinecraftForge;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import standin.Host;
@@ -134,6 +139,16 @@ class CastingGateTest extends HostTest {
         assertEquals("This summoning spell is too powerful for your current Rank", cast("summon_polar_bear", 1));
         ranks("summoner 1", "ice 3");
         assertNull(cast("summon_polar_bear", 5)); // EPIC by the Summoner Rank
+    }
+
+    @Test
+    void aBoonSchoolCastIsGatedByThePathItsIdNames() {
+        SchoolType geo = new SchoolType(new ResourceLocation("gtbcs_geomancy_plus", "geo"), null);
+        holdBook("firebolt");
+        ranks("geo 2");
+        assertFalse(MinecraftForge.EVENT_BUS.post(new SpellPreCastEvent(alice, "irons_spellbooks:firebolt", 5, geo, CastSource.SPELLBOOK)));
+        assertTrue(MinecraftForge.EVENT_BUS.post(new SpellPreCastEvent(alice, "irons_spellbooks:firebolt", 7, geo, CastSource.SPELLBOOK)));
+        assertEquals(TOO_STRONG, alice.actionBar.get(alice.actionBar.size() - 1).getString());
     }
 
     @Test

@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import io.redspace.ironsspellbooks.api.item.UpgradeData;
+import io.redspace.ironsspellbooks.api.registry.SpellRegistry;
 import io.redspace.ironsspellbooks.api.spells.ISpellContainer;
 import io.redspace.ironsspellbooks.api.spells.SpellRarity;
 import io.redspace.ironsspellbooks.api.spells.SpellSlot;
@@ -100,6 +101,7 @@ class DomainAndCurioRulesTest extends HostTest {
         echo.m_41720_().m_7203_(bob.m_9236_(), bob, InteractionHand.MAIN_HAND);
         assertEquals("Not enough experience.", lastActionBar(bob));
 
+        assertTrue(EchoSpellBlocklist.isAllowed(SpellRegistry.getSpell("irons_spellbooks:summon_vex")) && !EchoSpellBlocklist.isAllowed(SpellRegistry.none()));
         Set<String> praxis = Set.of("evocation", "ender", "holy");
         for (int i = 0; i < 12; i++) {
             echo = new ItemStack(ModItems.PRAXIS_ECHO.get());

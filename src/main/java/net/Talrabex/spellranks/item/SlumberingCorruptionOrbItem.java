@@ -48,7 +48,7 @@ public class SlumberingCorruptionOrbItem extends Item {
                     // Not enough XP feedback
                     level.m_5594_(null, player.m_20183_(), SoundEvents.f_12507_, SoundSource.PLAYERS, 0.8f, 1.0f);
                     player.m_5661_(
-                            Component.m_237110_("message.spellranks.slumbering_orb.not_enough_levels", 10)
+                            Component.m_237110_("message.spellranks.slumbering_orb.not_enough_levels", 15)
                                     .m_130940_(ChatFormatting.RED),
                             true // show in action bar
                     );

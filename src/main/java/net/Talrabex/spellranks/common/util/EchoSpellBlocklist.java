@@ -4,13 +4,9 @@ import io.redspace.ironsspellbooks.api.spells.AbstractSpell;
 
 import java.util.Set;
 
-import net.Talrabex.spellranks.common.rules.SummonerSpellRules;
 import net.minecraft.resources.ResourceLocation;
 
-/**
- * Spells an Echo curio never imbues: the empty spell, and summoning spells,
- * which belong to the Summoner Path rather than to a Domain.
- */
+/** Spells an Echo curio never imbues: the empty spell. */
 public final class EchoSpellBlocklist {
     private EchoSpellBlocklist() {}
 
@@ -21,7 +17,6 @@ public final class EchoSpellBlocklist {
     public static boolean isAllowed(AbstractSpell spell) {
         if (spell == null) return false;
         ResourceLocation id = spell.getSpellResource();
-        if (id == null || BLOCKED.contains(id)) return false;
-        return !SummonerSpellRules.isSummoningSpell(id);
+        return id != null && !BLOCKED.contains(id);
     }
 }
