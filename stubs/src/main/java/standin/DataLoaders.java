@@ -19,8 +19,10 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.Collections;
+import java.util.Comparator;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.TreeMap;
 import java.util.stream.Stream;
 
@@ -43,7 +45,11 @@ public final class DataLoaders {
     public static Map<ResourceLocation, JsonObject> readJson(String folder) {
         Map<ResourceLocation, JsonObject> out = new TreeMap<>();
         try {
-            for (URL url : Collections.list(DataLoaders.class.getClassLoader().getResources("data"))) {
+            // The stand-in mods' data first: a mod's file under another mod's id replaces that mod's file (the mods that need them load later).
+            String host = DataLoaders.class.getProtectionDomain().getCodeSource().getLocation().toString();
+            List<URL> roots = Collections.list(DataLoaders.class.getClassLoader().getResources("data"));
+            roots.sort(Comparator.comparing(url -> !url.toString().contains(host)));
+            for (URL url : roots) {
                 visit(url, dataRoot -> {
                     try (Stream<Path> namespaces = Files.list(dataRoot)) {
                         for (Path ns : namespaces.toList()) {
@@ -102,11 +108,23 @@ public final class DataLoaders {
         }
     }
 
-    /** data/<ns>/recipes/*.json: as Forge's RecipeManager, a recipe is kept only when its "conditions" pass. */
+    /** The recipe types the game knows: vanilla's that the shipped recipes use (the stand-in mods add none). */
+    private static final Set<String> RECIPE_TYPES = Set.of("minecraft:crafting_shaped", "minecraft:crafting_shapeless", "minecraft:smelting");
+
+    /**
+     * data/<ns>/recipes/*.json: as Forge's RecipeManager, a recipe is kept only when its "conditions" pass, a forge:conditional one
+     * is the "recipe" of its first entry whose conditions pass, and one of a type the game doesn't know is refused.
+     */
     public static void loadRecipes(Map<ResourceLocation, JsonObject> into) {
         readJson("recipes").forEach((id, json) -> {
-            if (CraftingHelper.processConditions(json, "conditions", ICondition.IContext.EMPTY)) into.put(id, json);
-            else LOGGER.debug("Skipping loading recipe {} as its conditions were not met", id);
+            JsonObject recipe = !CraftingHelper.processConditions(json, "conditions", ICondition.IContext.EMPTY) ? null
+                    : !json.get("type").getAsString().equals("forge:conditional") ? json
+                    : json.getAsJsonArray("recipes").asList().stream().map(JsonElement::getAsJsonObject)
+                            .filter(entry -> CraftingHelper.processConditions(entry, "conditions", ICondition.IContext.EMPTY))
+                            .map(entry -> entry.getAsJsonObject("recipe")).findFirst().orElse(null);
+            if (recipe == null) LOGGER.debug("Skipping loading recipe {} as its conditions were not met", id);
+            else if (!RECIPE_TYPES.contains(recipe.get("type").getAsString())) LOGGER.error("Parsing error loading recipe {}: Invalid or unsupported recipe type '{}'", id, recipe.get("type").getAsString());
+            else into.put(id, recipe);
         });
     }
 

@@ -4,6 +4,8 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.nio.file.Files;
+import java.util.List;
 import net.Talrabex.spellranks.common.blockentity.AmethystGeodeCrabMarkerBlockEntity;
 import net.Talrabex.spellranks.common.coregate.FTBPathProgress;
 import net.Talrabex.spellranks.common.model.PathType;
@@ -21,8 +23,10 @@ import standin.Host;
 /** The branches the mod takes when FTB Quests, Cataclysm, Traveloptics or Create: Wizardry are not installed. */
 class AbsentModsTest extends HostTest {
     @BeforeAll
-    static void boot() {
+    static void boot() throws Exception {
         System.setProperty("standin.absent", "ftbquests,cataclysm,traveloptics,create_wizardry");
+        Files.createDirectories(runDir.resolve("config"));
+        Files.writeString(runDir.resolve("config/spellranks-common.toml"), "[recipes]\noverrideArcaneAnvilRecipe = false\n");
         server = Host.start(runDir, "Alice");
     }
 
@@ -42,8 +46,11 @@ class AbsentModsTest extends HostTest {
     }
 
     @Test
-    void withoutTravelopticsThereIsNoAquaAndWithoutCreateWizardryCommonInkLoads() {
+    void withoutTravelopticsThereIsNoAquaNorCradleAndWithoutCreateWizardryCommonInkLoads() {
         assertNull(ThirdPartySchoolLookup.getAqua());
-        assertTrue(server.recipes.containsKey(new ResourceLocation("spellranks", "common_ink")));
+        // The Arcane Anvil's override is off: Iron's Spellbooks' original recipe at its own id.
+        assertEquals(List.of("irons_spellbooks:arcane_anvil", "spellranks:arcane_to_cinder_smelting", "spellranks:common_ink", "spellranks:crying_obsidian"),
+                server.recipes.keySet().stream().map(ResourceLocation::toString).toList());
+        assertEquals("[\"AAA\",\" D \",\"DDD\"]", server.recipes.get(new ResourceLocation("irons_spellbooks", "arcane_anvil")).get("pattern").toString());
     }
 }

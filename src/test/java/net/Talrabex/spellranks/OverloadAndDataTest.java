@@ -94,10 +94,13 @@ class OverloadAndDataTest extends HostTest {
     }
 
     @Test
-    void configGatedRecipesLoadOnlyWhileTheirOptionIsOn() {
-        // Crying Obsidian is off in the config; Common Ink's option is on, but Create: Wizardry is loaded.
-        assertEquals(List.of("arcane_anvil", "arcane_to_cinder_smelting", "cradle_of_will"),
-                server.recipes.keySet().stream().filter(r -> r.m_135827_().equals("spellranks")).map(ResourceLocation::m_135815_).toList());
+    void configGatedRecipesLoadOnlyWhileTheirOptionIsOnAndOfATypeTheGameKnows() {
+        // Crying Obsidian is off in the config; Common Ink's option is on, but Create: Wizardry is loaded; the Arcane Anvil is overridden;
+        // spellranks_test:unknown_type (test data) has the type "minecraft:shaped", which the game doesn't know.
+        assertEquals(List.of("irons_spellbooks:arcane_anvil minecraft:crafting_shaped", "spellranks:arcane_to_cinder_smelting minecraft:smelting",
+                        "spellranks:cradle_of_will minecraft:crafting_shaped"),
+                server.recipes.entrySet().stream().map(r -> r.getKey() + " " + r.getValue().get("type").getAsString()).toList());
+        assertEquals("[\"EEE\",\" A \",\"III\"]", server.recipes.get(id("irons_spellbooks", "arcane_anvil")).get("pattern").toString());
         assertTrue(CraftingHelper.getCondition(JsonParser.parseString("{\"type\":\"spellranks:config\",\"key\":\"enableCommonInkRecipe\"}").getAsJsonObject()).test(ICondition.IContext.EMPTY));
 
         PrintStream err = System.err;
@@ -115,7 +118,7 @@ class OverloadAndDataTest extends HostTest {
     @Test
     @SuppressWarnings("unchecked")
     void theGeodeFeaturePlacesACrabMarkerThatSpawnsOneCrabATickAfterLoading() {
-        JsonObject configured = DataLoaders.readJson("worldgen/configured_feature").get(id("spellranks", "amethyst_geode_with_crab_marker"));
+        JsonObject configured = DataLoaders.readJson("worldgen/configured_feature").get(id("minecraft", "amethyst_geode"));
         Feature<GeodeConfiguration> feature = (Feature<GeodeConfiguration>) ForgeRegistries.FEATURES.getValue(new ResourceLocation(configured.get("type").getAsString()));
         GeodeConfiguration config = feature.configCodec().parse(configured.get("config")).result().orElseThrow();
         ServerLevel level = server.m_129783_();
