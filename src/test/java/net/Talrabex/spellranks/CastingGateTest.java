@@ -142,6 +142,13 @@ class CastingGateTest extends HostTest {
     }
 
     @Test
+    void aSpellOfOneLevelIsGatedAtItsMinimumRarity() {
+        holdBook("summon_horse");
+        ranks("evocation 4");
+        assertNull(cast("summon_horse", 1)); // COMMON, not Legendary
+    }
+
+    @Test
     void aBoonSchoolCastIsGatedByThePathItsIdNames() {
         SchoolType geo = new SchoolType(new ResourceLocation("gtbcs_geomancy_plus", "geo"), null);
         holdBook("firebolt");

@@ -115,7 +115,8 @@ class DomainAndCurioRulesTest extends HostTest {
             assertTrue(schools.size() == 2 && praxis.containsAll(schools), spells.toString());
             for (SpellSlot s : spells) {
                 assertTrue(EchoSpellBlocklist.isAllowed(s.getSpell()));
-                assertTrue(Set.of(SpellRarity.EPIC, SpellRarity.LEGENDARY).contains(s.getSpell().getRarity(s.getLevel())), s.toString());
+                // Epic or Legendary, or the max level of a spell that has neither (a spell of one level keeps its minimum rarity).
+                assertTrue(Set.of(SpellRarity.EPIC, SpellRarity.LEGENDARY).contains(s.getSpell().getRarity(s.getLevel())) || s.getLevel() == s.getSpell().getMaxLevel(), s.toString());
             }
         }
         assertEquals("Spell Imbued!", lastActionBar(bob));
@@ -124,7 +125,11 @@ class DomainAndCurioRulesTest extends HostTest {
         assertEquals("Already has imbued spells.", lastActionBar(bob));
         assertTrue(echo.m_41651_(bob, TooltipFlag.f_256752_).stream().anyMatch(c -> c.getString().startsWith("Imbued with 2 Spells, the power of the Praxis Echo")));
 
+        ItemStack stick = new ItemStack(Items.f_42398_);
+        curios(bob).setEquippedCurio("ring", 2, stick);
+        assertTrue(curios(bob).getStackInSlot("ring", 2) != stick); // not in the curios:ring tag
         curios(bob).setEquippedCurio("ring", 2, echo);
+        assertEquals(echo, curios(bob).getStackInSlot("ring", 2));
         for (var attr : List.of(EVOCATION_SPELL_POWER, ENDER_SPELL_POWER, HOLY_SPELL_POWER)) assertEquals(1.10, bob.m_21133_(attr.get()), 1e-6);
         assertEquals(1.0, bob.m_21133_(FIRE_SPELL_POWER.get()), 1e-6);
         curios(bob).setEquippedCurio("ring", 2, ItemStack.f_41583_);

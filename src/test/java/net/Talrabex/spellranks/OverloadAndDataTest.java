@@ -145,7 +145,7 @@ class OverloadAndDataTest extends HostTest {
 
     @Test
     void magePotionFluidIsRegisteredWithItsTypeAndClientColour() {
-        ForgeFlowingFluid fluid = (ForgeFlowingFluid) ForgeRegistries.FLUIDS.getValue(id("spellranks", "mage_potion"));
+        ForgeFlowingFluid.Source fluid = (ForgeFlowingFluid.Source) ForgeRegistries.FLUIDS.getValue(id("spellranks", "mage_potion"));
         FluidType type = ForgeRegistries.FLUID_TYPES.getValue(id("spellranks", "mage_potion"));
         assertEquals(type, fluid.getFluidType());
 

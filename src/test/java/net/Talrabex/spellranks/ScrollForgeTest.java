@@ -113,6 +113,17 @@ class ScrollForgeTest extends HostTest {
         core.getInkSlot().m_5852_(stack("irons_spellbooks:epic_ink"));
         Host.tick(server);
         assertTrue(flags(alice).endsWith(core.f_38840_ + ":true/false"), flags(alice));
+
+        // The core is a focus of its Path's school: the screen lists that school's spells, the forge makes a scroll of one
+        // of them at the core's rarity, and none of another Path's spell.
+        ScrollForgeScreen coreScreen = new ScrollForgeScreen(core, Component.m_237113_("Scroll Forge"));
+        assertEquals(List.of(spell("electrocute"), spell("lightning_bolt")), field(coreScreen, "availableSpells"));
+        core.getInkSlot().m_5852_(stack("irons_spellbooks:rare_ink"));
+        coreScreen.selectSpell(spell("lightning_bolt"));
+        Host.tick(server);
+        assertEquals(spell("lightning_bolt"), ISpellContainer.get(core.getResultSlot().m_7993_()).getSpellAtIndex(0).getSpell());
+        core.setRecipeSpell(spell("firebolt"));
+        assertTrue(core.getResultSlot().m_7993_().m_41619_());
         Minecraft.m_91087_().m_91152_(null);
         alice.m_6915_();
     }

@@ -4,6 +4,7 @@ package net.minecraftforge.fluids;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.level.material.Fluid;
+import net.minecraft.world.level.material.FluidState;
 import java.util.*;
 import java.util.function.*;
 
@@ -23,6 +24,29 @@ public abstract class ForgeFlowingFluid extends Fluid {
     @Override
     public Item m_6859_() {
         return bucket == null ? Items.f_41852_ : bucket.get();
+    }
+
+    /** Whether the fluid state is a source (FlowingFluid's, left to Source and Flowing). */
+    public abstract boolean m_7444_(FluidState state);
+
+    /** The fluid state's amount, 1 to 8 (FlowingFluid's, left to Source and Flowing). */
+    public abstract int m_7430_(FluidState state);
+
+    /** A source block of the fluid: always a source, always full. */
+    public static class Source extends ForgeFlowingFluid {
+        public Source(Properties properties) {
+            super(properties);
+        }
+
+        @Override
+        public boolean m_7444_(FluidState state) {
+            return true;
+        }
+
+        @Override
+        public int m_7430_(FluidState state) {
+            return 8;
+        }
     }
 
     public static class Properties {

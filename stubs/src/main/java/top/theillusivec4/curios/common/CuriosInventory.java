@@ -11,6 +11,9 @@ import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 import java.util.WeakHashMap;
+import net.minecraft.core.registries.Registries;
+import net.minecraft.resources.ResourceLocation;
+import net.minecraft.tags.TagKey;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.ai.attributes.Attribute;
 import net.minecraft.world.entity.ai.attributes.AttributeInstance;
@@ -65,9 +68,12 @@ public class CuriosInventory implements ICuriosItemHandler {
         return row(identifier)[index].stack;
     }
 
+    /** As Curios, only an item in the slot type's item tag (data/curios/tags/items/<slot>.json) goes in; another is refused. */
     @Override
     public void setEquippedCurio(String identifier, int index, ItemStack stack) {
-        row(identifier)[index].stack = stack;
+        Slot slot = row(identifier)[index];
+        if (!stack.m_41619_() && !stack.m_204117_(TagKey.m_203882_(Registries.f_256913_, new ResourceLocation("curios", identifier)))) return;
+        slot.stack = stack;
         sync();
     }
 

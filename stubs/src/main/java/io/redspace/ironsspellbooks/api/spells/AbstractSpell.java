@@ -53,9 +53,10 @@ public abstract class AbstractSpell {
         return getCastTime(spellLevel);
     }
 
-    /** A level's rarity: level/max against the cumulative shares of the rarities from the minimum one up (SpellRarity.getRawRarityConfig). */
+    /** A level's rarity: the minimum one for a spell of one level, else level/max against the cumulative shares of the rarities from the minimum one up (SpellRarity.getRawRarityConfig). */
     public SpellRarity getRarity(int level) {
         int min = getMinRarity().getValue();
+        if (getMaxLevel() == 1) return getMinRarity();
         if (level >= getMaxLevel()) return SpellRarity.LEGENDARY;
         java.util.List<Double> shares = SpellRarity.getRawRarityConfig().subList(min, SpellRarity.values().length);
         double total = shares.stream().mapToDouble(Double::doubleValue).sum(), current = 0, d = (double) level / getMaxLevel();
