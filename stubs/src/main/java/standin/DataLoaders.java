@@ -117,15 +117,22 @@ public final class DataLoaders {
      */
     public static void loadRecipes(Map<ResourceLocation, JsonObject> into) {
         readJson("recipes").forEach((id, json) -> {
-            JsonObject recipe = !CraftingHelper.processConditions(json, "conditions", ICondition.IContext.EMPTY) ? null
-                    : !json.get("type").getAsString().equals("forge:conditional") ? json
-                    : json.getAsJsonArray("recipes").asList().stream().map(JsonElement::getAsJsonObject)
-                            .filter(entry -> CraftingHelper.processConditions(entry, "conditions", ICondition.IContext.EMPTY))
-                            .map(entry -> entry.getAsJsonObject("recipe")).findFirst().orElse(null);
+            JsonObject recipe = recipeWhoseConditionsPass(json);
+            String type = recipe == null ? null : recipe.get("type").getAsString();
             if (recipe == null) LOGGER.debug("Skipping loading recipe {} as its conditions were not met", id);
-            else if (!RECIPE_TYPES.contains(recipe.get("type").getAsString())) LOGGER.error("Parsing error loading recipe {}: Invalid or unsupported recipe type '{}'", id, recipe.get("type").getAsString());
+            else if (!RECIPE_TYPES.contains(type)) LOGGER.error("Parsing error loading recipe {}: Invalid or unsupported recipe type '{}'", id, type);
             else into.put(id, recipe);
         });
+    }
+
+    /** The recipe itself, or for forge:conditional the "recipe" of its first entry whose conditions pass; null when none does. */
+    private static JsonObject recipeWhoseConditionsPass(JsonObject json) {
+        if (!CraftingHelper.processConditions(json, "conditions", ICondition.IContext.EMPTY)) return null;
+        if (!json.get("type").getAsString().equals("forge:conditional")) return json;
+        for (JsonElement entry : json.getAsJsonArray("recipes")) {
+            if (CraftingHelper.processConditions(entry.getAsJsonObject(), "conditions", ICondition.IContext.EMPTY)) return entry.getAsJsonObject().getAsJsonObject("recipe");
+        }
+        return null;
     }
 
     /** data/<ns>/damage_type/*.json: the data-driven damage types. */
