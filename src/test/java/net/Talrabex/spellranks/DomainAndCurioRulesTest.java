@@ -13,6 +13,7 @@ import io.redspace.ironsspellbooks.item.UpgradeOrbItem;
 import io.redspace.ironsspellbooks.registries.ItemRegistry;
 import io.redspace.ironsspellbooks.registries.UpgradeOrbTypeRegistry;
 import java.nio.file.Files;
+import java.util.Collections;
 import java.util.List;
 import java.util.Set;
 import java.util.function.Supplier;
@@ -29,6 +30,7 @@ import net.minecraft.world.InteractionResult;
 import net.minecraft.world.entity.EquipmentSlot;
 import net.minecraft.world.entity.ai.attributes.Attribute;
 import net.minecraft.world.entity.ai.attributes.AttributeModifier;
+import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
@@ -90,7 +92,13 @@ class DomainAndCurioRulesTest extends HostTest {
         for (var attr : List.of(NATURE_SPELL_POWER, FIRE_SPELL_POWER, BLOOD_SPELL_POWER)) assertEquals(1.05, alice.m_21133_(attr.get()), 1e-6);
         curios(alice).setEquippedCurio("ring", 1, upgraded(ItemRegistry.MANA_RING, ModItems.VITALIS_UPGRADE_ORB, "necklace", 1));
         assertEquals(1.0, alice.m_21133_(FIRE_SPELL_POWER.get()), 1e-6);
+        // Two upgraded rings both count, and each keeps its bonus when the other comes off.
+        curios(alice).setEquippedCurio("ring", 1, upgraded(ItemRegistry.MANA_RING, ModItems.VITALIS_UPGRADE_ORB, "ring", 1));
+        curios(alice).setEquippedCurio("ring", 2, upgraded(ItemRegistry.AFFINITY_RING, ModItems.VITALIS_UPGRADE_ORB, "ring", 1));
+        assertEquals(1.10, alice.m_21133_(FIRE_SPELL_POWER.get()), 1e-6);
         curios(alice).setEquippedCurio("ring", 1, ItemStack.f_41583_);
+        assertEquals(1.05, alice.m_21133_(FIRE_SPELL_POWER.get()), 1e-6);
+        curios(alice).setEquippedCurio("ring", 2, ItemStack.f_41583_);
     }
 
     @Test
@@ -157,6 +165,13 @@ class DomainAndCurioRulesTest extends HostTest {
         Host.tick(server);
         SpellranksConfig.SERVER.restrictDuplicateCurioRings.set(true);
         assertEquals(3, rings.findCurios("ring").size());
+
+        // With no room in the inventory, the duplicate is dropped at the player's feet.
+        Collections.fill(bob.m_150109_().f_35974_, new ItemStack(Items.f_42398_, 64));
+        Host.tick(server);
+        Collections.fill(bob.m_150109_().f_35974_, ItemStack.f_41583_);
+        assertTrue(rings.getStackInSlot("ring", 1).m_41619_());
+        assertTrue(bob.m_9236_().getAllEntities().stream().anyMatch(e -> e instanceof ItemEntity i && i.m_32055_().m_41720_() == ItemRegistry.MANA_RING.get()));
     }
 
     @Test

@@ -126,6 +126,15 @@ class ScrollForgeTest extends HostTest {
         assertTrue(core.getResultSlot().m_7993_().m_41619_());
         Minecraft.m_91087_().m_91152_(null);
         alice.m_6915_();
+
+        // Closed, then a forge under the same container id (the ids start again after a relog): its flags go out again.
+        Host.tick(server);
+        nextId = core.f_38840_;
+        forge(alice, "spellranks:rank_2_mage_core_storm_sculptor", "rare");
+        String sent = flags(alice);
+        Host.tick(server);
+        assertEquals(sent + " " + core.f_38840_ + ":true/true", flags(alice));
+        alice.m_6915_();
     }
 
     @Test

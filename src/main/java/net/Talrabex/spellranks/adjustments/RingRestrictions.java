@@ -39,12 +39,13 @@ public class RingRestrictions {
 
 
                 player.m_150109_().m_36054_(ring);
+                if (!ring.m_41619_()) player.m_36176_(ring.m_41620_(ring.m_41613_()), false);
                 player.m_5661_(Component.m_237113_("Duplicate Rings Not Allowed Except Affinity Rings!").m_130940_(ChatFormatting.RED), true);
             }
         }
     }
 
     private static boolean isAffinityRing(ItemStack itemStack) {
-        return itemStack.m_41786_().getString().contains("Affinity");
+        return itemStack.m_41720_().m_7626_(itemStack).getString().contains("Affinity");
     }
 }

@@ -376,7 +376,7 @@ public class MagePotionItem extends Item {
             // Collect tasks to keep so they are not polled again during this tick
             java.util.ArrayList<Task> requeue = new java.util.ArrayList<>();
             Task t;
-            while ((t = QUEUE.poll()) != null) {
+            for (int n = QUEUE.size(); n > 0 && (t = QUEUE.poll()) != null; n--) {
                 if (t.level.m_7654_().m_129918_()) continue;
                 t.ticks--;
                 if (t.ticks <= 0) {

@@ -57,6 +57,10 @@ public class SpellrankCommands {
                                                     Collection<ServerPlayer> players = EntityArgument.m_91477_(ctx, "player");
                                                     String pathStr = StringArgumentType.getString(ctx, "path");
                                                     boolean resetAll = pathStr.equalsIgnoreCase("all");
+                                                    if (!resetAll && PathType.fromString(pathStr) == null) {
+                                                        ctx.getSource().m_81352_(Component.m_237113_("Unknown path: " + pathStr));
+                                                        return 0;
+                                                    }
 
                                                     for (ServerPlayer sp : players) {
                                                         sp.getCapability(SpellrankProvider.SPELLRANK_CAP).ifPresent(cap -> {

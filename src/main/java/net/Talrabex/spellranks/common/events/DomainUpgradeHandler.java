@@ -98,7 +98,7 @@ public class DomainUpgradeHandler {
             float amount = e.getValue();
             if (amount <= 0f) continue;
             Attribute attr = e.getKey();
-            UUID uuid = uuidFor("curio", attr);
+            UUID uuid = uuidFor("curio|" + event.getUuid(), attr);
             AttributeModifier mod = new AttributeModifier(uuid, "spellranks_domain_bonus", amount, OP);
             event.addModifier(attr, mod);
         }

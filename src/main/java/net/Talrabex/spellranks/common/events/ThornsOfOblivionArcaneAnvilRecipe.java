@@ -36,9 +36,10 @@ public class ThornsOfOblivionArcaneAnvilRecipe {
     private static Item TOME_OF_ABYSSAL_FLORA = null;
     private static Item THORNS_OF_OBLIVION    = null;
 
-    // Resolve an item from Forge registries by modid:path
+    // Resolve an item from Forge registries by modid:path; null when it isn't registered (getValue would give air)
     private static Item resolveItem(String modid, String path) {
-        return ForgeRegistries.ITEMS.getValue(new ResourceLocation(modid, path));
+        ResourceLocation id = new ResourceLocation(modid, path);
+        return ForgeRegistries.ITEMS.containsKey(id) ? ForgeRegistries.ITEMS.getValue(id) : null;
     }
 
     private static void ensureCached() {

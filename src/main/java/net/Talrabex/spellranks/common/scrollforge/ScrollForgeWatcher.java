@@ -33,7 +33,10 @@ public final class ScrollForgeWatcher {
         if (!(e.player instanceof ServerPlayer sp)) return;
 
         AbstractContainerMenu base = sp.f_36096_;
-        if (!(base instanceof ScrollForgeMenu menu)) return;
+        if (!(base instanceof ScrollForgeMenu menu)) {
+            LAST.remove(sp.m_20148_());
+            return;
+        }
 
         boolean allowList = false;
         boolean canRead = false;
