@@ -130,9 +130,13 @@ class QuestPackTest extends HostTest {
         for (Path p : List.of(eld, sum, evo))
             Files.copy(Path.of(getClass().getResource("/assets/spellranks/ftbquests/quests/chapters/" + p.getFileName()).toURI()), p,
                     java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+        // Rank 2's quests lose their lists: what they would get goes nowhere, not into a later quest's list.
+        Files.writeString(evo, Files.readString(evo).replace("id: \"" + QuestIds.CR2_EVO + "\"\n\t\t\trewards: [ ]", "id: \"" + QuestIds.CR2_EVO + "\"")
+                .replace("id: \"" + QuestIds.MR2_EVO + "\"\n\t\t\ttasks: [ ]", "id: \"" + QuestIds.MR2_EVO + "\""));
         Files.write(marker, List.of("version: x", "reward_config: on",
                 "irons_spellbooks:sonic_boom    eldritch uncraftable R: 01 , E: 02 , L: 03",
                 "irons_spellbooks:summon_vex    evocation craftable C: 01 , U: 02->03 , L: 05",
+                "irons_spellbooks:firebolt    evocation craftable R: 05",
                 "irons_spellbooks:mystery    unknown_school craftable C: 01"));
         QuestTaskAppender.applyTasksFromMarker();
         QuestRewardAppender.applyRewardsFromMarker();
@@ -147,6 +151,7 @@ class QuestPackTest extends HostTest {
         // A summoning spell also lands in the summoner chapter, whose rewards sit one Rank higher (MR5 for Common).
         String evoText = read("evocation"), s = read("summoner");
         assertTrue(quest(evoText, QuestIds.MR3_EVO).contains("level: 3") && quest(evoText, QuestIds.CR3_EVO).contains("level: 2"));
+        assertFalse(evoText.contains("firebolt"));
         assertTrue(quest(s, QuestIds.MR4_SUM).contains("summon_vex") && quest(s, QuestIds.MR5_SUM).contains("summon_vex"));
         assertTrue(quest(s, QuestIds.MR0_SUM).contains("summon_vex") && !quest(s, QuestIds.MR2_SUM).contains("summon_vex"));
     }

@@ -17,8 +17,12 @@ import net.Talrabex.spellranks.internal.PufferfishConfigCleaner;
 import net.Talrabex.spellranks.item.ModItems;
 import net.minecraft.client.Minecraft;
 import net.minecraft.locale.Language;
+import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.item.Item;
+import net.minecraftforge.common.MinecraftForge;
+import net.minecraftforge.event.RegisterCommandsEvent;
+import net.minecraftforge.event.server.ServerStartingEvent;
 import net.minecraftforge.registries.ForgeRegistries;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -86,6 +90,12 @@ class StartupAndClientTest extends HostTest {
         assertTrue(alice.chat.get(alice.chat.size() - 1).getString().startsWith("Incorrect argument for command"));
         server.m_129892_().m_230957_(alice.m_20203_(), "ftbteams info");
         assertEquals("Alice is not in a party", alice.chat.get(alice.chat.size() - 1).getString());
+
+        // Another world started in the same session builds its commands anew: they are locked there too.
+        MinecraftServer next = new MinecraftServer(server.m_206579_());
+        MinecraftForge.EVENT_BUS.post(new RegisterCommandsEvent(next.m_129892_().m_82094_()));
+        MinecraftForge.EVENT_BUS.post(new ServerStartingEvent(next));
+        assertEquals(0, next.m_129892_().m_230957_(alice.m_20203_(), "ftbteams party join mages"));
     }
 
     @Test

@@ -14,7 +14,7 @@ public final class FTBTeamsPartyBlocker {
 
     private static final String MOD_ID_FTB_TEAMS = "ftbteams";
     private static final Field REQUIREMENT_FIELD;
-    private static boolean patched = false;
+    private static CommandDispatcher<CommandSourceStack> patched = null;
 
     static {
         Field field = null;
@@ -31,10 +31,10 @@ public final class FTBTeamsPartyBlocker {
 
     @SuppressWarnings("unchecked")
     public static void blockPartyCommands(CommandDispatcher<CommandSourceStack> dispatcher) {
-        if (patched) {
+        if (patched == dispatcher) {
             return;
         }
-        patched = true;
+        patched = dispatcher;
 
         if (!ModList.get().isLoaded(MOD_ID_FTB_TEAMS)) {
             return;

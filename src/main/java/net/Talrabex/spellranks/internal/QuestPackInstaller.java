@@ -212,6 +212,7 @@ public final class QuestPackInstaller {
         URL rootUrl = cl.getResource(CLASSPATH_ROOT + "/");
         if (rootUrl == null) {
             LOGGER.warn("No bundled quests found at {}/", CLASSPATH_ROOT);
+            if (backupDir != null) restoreQuestsFromBackup(destRoot, backupDir);
             return;
         }
 
@@ -650,7 +651,8 @@ public final class QuestPackInstaller {
         int filesCopied = 0;
         if (conn instanceof JarURLConnection juc) {
             URI jarFsUri = URI.create("jar:" + juc.getJarFileURL().toString());
-            try (FileSystem fs = getOrCreateFs(jarFsUri)) {
+            try (FileSystem mounted = mountIfAbsent(jarFsUri)) {
+                FileSystem fs = getOrCreateFs(jarFsUri);
                 Path sourceRoot = fs.getPath("/" + classpathRoot);
                 filesCopied = copyTree(sourceRoot, destRoot, overwrite);
             }
@@ -663,7 +665,8 @@ public final class QuestPackInstaller {
             }
             String jarPart = u.substring(0, bang);
             URI jarFsUri = URI.create(jarPart);
-            try (FileSystem fs = getOrCreateFs(jarFsUri)) {
+            try (FileSystem mounted = mountIfAbsent(jarFsUri)) {
+                FileSystem fs = getOrCreateFs(jarFsUri);
                 Path sourceRoot = fs.getPath("/" + classpathRoot);
                 filesCopied = copyTree(sourceRoot, destRoot, overwrite);
             }
@@ -694,14 +697,15 @@ public final class QuestPackInstaller {
                 String beforeBang = s.substring(0, bang);
                 int jarIdx = beforeBang.toLowerCase().lastIndexOf(".jar");
                 if (jarIdx >= 0) {
-                    String jarPathPart = beforeBang.substring(0, jarIdx + 4); // up to ".jar"
+                    String jarPathPart = beforeBang.substring(0, jarIdx + 4).replaceFirst("^(jar:)?(file:)?", ""); // up to ".jar", without its schemes
                     // Build a jar: URI with a file: part
                     String fileUrl = jarPathPart.startsWith("/")
                             ? ("file:" + jarPathPart)
                             : ("file:/" + jarPathPart);
                     URI jarFsUri = URI.create("jar:" + fileUrl);
 
-                    try (FileSystem fs = getOrCreateFs(jarFsUri)) {
+                    try (FileSystem mounted = mountIfAbsent(jarFsUri)) {
+                        FileSystem fs = getOrCreateFs(jarFsUri);
                         Path sourceRoot = fs.getPath("/" + classpathRoot);
                         if (Files.exists(sourceRoot)) {
                             return copyTree(sourceRoot, destRoot, overwrite);
@@ -713,7 +717,8 @@ public final class QuestPackInstaller {
         }
 
         // 3) Generic filesystem mount of the resource URL
-        try (FileSystem fs = getOrCreateFs(URI.create(rootUrl.toString()))) {
+        try (FileSystem mounted = mountIfAbsent(URI.create(rootUrl.toString()))) {
+            FileSystem fs = getOrCreateFs(URI.create(rootUrl.toString()));
             Path sourceRoot = fs.getPath("/" + classpathRoot);
             if (Files.exists(sourceRoot)) {
                 return copyTree(sourceRoot, destRoot, overwrite);
@@ -724,6 +729,16 @@ public final class QuestPackInstaller {
 
         LOGGER.warn("Unsupported resource protocol for quests: {}", rootUrl);
         return 0;
+    }
+
+    /** Mounts a file system for the URI when none is open and returns it, to be closed after use; null when one was open already (its owner still reads it). */
+    private static FileSystem mountIfAbsent(URI fsUri) throws IOException {
+        try {
+            FileSystems.getFileSystem(fsUri);
+            return null;
+        } catch (FileSystemNotFoundException e) {
+            return FileSystems.newFileSystem(fsUri, Map.of());
+        }
     }
 
     private static FileSystem getOrCreateFs(URI fsUri) throws IOException {
@@ -793,7 +808,7 @@ public final class QuestPackInstaller {
             return;
         }
 
-        try (Stream<Path> walk = Files.walk(target, FileVisitOption.FOLLOW_LINKS)) {
+        try (Stream<Path> walk = Files.walk(target)) {
             walk.sorted(Comparator.reverseOrder()).forEach(p -> {
                 try {
                     if (!p.equals(target)) {

@@ -290,7 +290,7 @@ public final class QuestRewardAppender {
         if (qPos < 0) return null;
 
         int rewardsHdr = text.indexOf("rewards: [", qPos);
-        if (rewardsHdr < 0) return null;
+        if (rewardsHdr < 0 || rewardsHdr > QuestTaskAppender.questEnd(text, qPos)) return null;
         int lb = text.indexOf('[', rewardsHdr);
         if (lb < 0) return null;
 

@@ -272,6 +272,17 @@ public final class QuestTaskAppender {
         return sb.toString();
     }
 
+    /** Where the quest block holding {@code qPos} ends: just after the brace that closes it; a list further on is another quest's. */
+    static int questEnd(String text, int qPos) {
+        int end = qPos, open = 0;
+        while (end < text.length() && open >= 0) {
+            char c = text.charAt(end++);
+            if (c == '{' || c == '[') open++;
+            else if (c == '}' || c == ']') open--;
+        }
+        return end;
+    }
+
     /**
      * Append a task block at the end of the {@code tasks: [} array of the quest with the given id.
      * Returns null if the quest or its tasks array is not found.
@@ -283,7 +294,7 @@ public final class QuestTaskAppender {
         if (qPos < 0) return null;
 
         int tasksHdr = text.indexOf("tasks: [", qPos);
-        if (tasksHdr < 0) return null;
+        if (tasksHdr < 0 || tasksHdr > questEnd(text, qPos)) return null;
         int lb = text.indexOf('[', tasksHdr);
         if (lb < 0) return null;
 
