@@ -29,8 +29,7 @@ public class EchoOrderSwapAnvilRecipes {
 
         static Item get() {
             if (cached != null) return cached;
-            Item item = ForgeRegistries.ITEMS.getValue(new ResourceLocation("traveloptics", "resonant_scrap"));
-            cached = item;
+            cached = ForgeRegistries.ITEMS.getValue(new ResourceLocation("traveloptics", "resonant_scrap"));
             return cached;
         }
     }
@@ -146,19 +145,19 @@ public class EchoOrderSwapAnvilRecipes {
         if (!leftIsOurEcho || !rightIsResonantScrap) {
             return;
         }
-        Item itm = current.m_41720_();
-        if (Objects.equals(itm, ModItems.PRAXIS_ECHO.get()) ||
-                Objects.equals(itm, ModItems.VITALIS_ECHO.get()) ||
-                Objects.equals(itm, ModItems.MAELSTROM_ECHO.get())||
-                Objects.equals(itm, ModItems.CORRUPTED_PRAXIS_NO_EVO_ECHO.get())||
-                Objects.equals(itm, ModItems.CORRUPTED_PRAXIS_NO_END_ECHO.get())||
-                Objects.equals(itm, ModItems.CORRUPTED_PRAXIS_NO_HOL_ECHO.get())||
-                Objects.equals(itm, ModItems.CORRUPTED_VITALIS_NO_NAT_ECHO.get())||
-                Objects.equals(itm, ModItems.CORRUPTED_VITALIS_NO_FIR_ECHO.get())||
-                Objects.equals(itm, ModItems.CORRUPTED_VITALIS_NO_BLO_ECHO.get())||
-                Objects.equals(itm, ModItems.CORRUPTED_MAELSTROM_NO_ICE_ECHO.get())||
-                Objects.equals(itm, ModItems.CORRUPTED_MAELSTROM_NO_LIG_ECHO.get())||
-                Objects.equals(itm, ModItems.CORRUPTED_MAELSTROM_NO_AQU_ECHO.get())) {
+        Item resultItem = current.m_41720_();
+        if (Objects.equals(resultItem, ModItems.PRAXIS_ECHO.get()) ||
+                Objects.equals(resultItem, ModItems.VITALIS_ECHO.get()) ||
+                Objects.equals(resultItem, ModItems.MAELSTROM_ECHO.get())||
+                Objects.equals(resultItem, ModItems.CORRUPTED_PRAXIS_NO_EVO_ECHO.get())||
+                Objects.equals(resultItem, ModItems.CORRUPTED_PRAXIS_NO_END_ECHO.get())||
+                Objects.equals(resultItem, ModItems.CORRUPTED_PRAXIS_NO_HOL_ECHO.get())||
+                Objects.equals(resultItem, ModItems.CORRUPTED_VITALIS_NO_NAT_ECHO.get())||
+                Objects.equals(resultItem, ModItems.CORRUPTED_VITALIS_NO_FIR_ECHO.get())||
+                Objects.equals(resultItem, ModItems.CORRUPTED_VITALIS_NO_BLO_ECHO.get())||
+                Objects.equals(resultItem, ModItems.CORRUPTED_MAELSTROM_NO_ICE_ECHO.get())||
+                Objects.equals(resultItem, ModItems.CORRUPTED_MAELSTROM_NO_LIG_ECHO.get())||
+                Objects.equals(resultItem, ModItems.CORRUPTED_MAELSTROM_NO_AQU_ECHO.get())) {
             resultSlot.m_5852_(ItemStack.f_41583_);
         }
     }

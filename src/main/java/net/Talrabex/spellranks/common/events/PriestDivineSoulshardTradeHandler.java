@@ -80,9 +80,9 @@ public class PriestDivineSoulshardTradeHandler {
     if (offer == null) return false;
     ItemStack result = offer.m_45368_();
     if (!result.m_150930_(ItemRegistry.DIVINE_SOULSHARD.get())) return false;
-    ItemStack a = offer.m_45352_();
-    if (!a.m_150930_(Items.f_42616_) || a.m_41613_() != EMERALD_COST) return false;
-    ItemStack b = offer.m_45364_();
-    return b.m_150930_(Items.f_42747_) && b.m_41613_() == TOTEM_COST;
+    ItemStack costA = offer.m_45352_();
+    if (!costA.m_150930_(Items.f_42616_) || costA.m_41613_() != EMERALD_COST) return false;
+    ItemStack costB = offer.m_45364_();
+    return costB.m_150930_(Items.f_42747_) && costB.m_41613_() == TOTEM_COST;
   }
 }

@@ -82,9 +82,9 @@ public final class ScrollForgeInventoryGuard {
 
             // Ink must match required rarity
             if (!ink.m_41619_()) {
-                if (ink.m_41720_() instanceof InkItem ii) {
+                if (ink.m_41720_() instanceof InkItem inkItem) {
                     SpellRarity required = MageCoreIndex.rarityForRank(core.rank());
-                    if (ii.getRarity() != required) {
+                    if (inkItem.getRarity() != required) {
                         changed |= ejectToInventoryOrDrop(sp, inkSlot);
                     }
                 } else {
@@ -115,10 +115,10 @@ public final class ScrollForgeInventoryGuard {
         // No progress => return items to the player
         ISpellrankCapability cap = sp.getCapability(SpellrankProvider.SPELLRANK_CAP).orElse(null);
         if (cap == null || cap.getAllRanks() == null || cap.getAllRanks().isEmpty()) {
-            boolean consumed = false;
-            if (!focus.m_41619_()) consumed |= ejectToInventoryOrDrop(sp, focusSlot);
-            if (!ink.m_41619_())   consumed |= ejectToInventoryOrDrop(sp, inkSlot);
-            if (consumed) menu.m_38946_();
+            boolean ejected = false;
+            if (!focus.m_41619_()) ejected |= ejectToInventoryOrDrop(sp, focusSlot);
+            if (!ink.m_41619_())   ejected |= ejectToInventoryOrDrop(sp, inkSlot);
+            if (ejected) menu.m_38946_();
             return;
         }
 
@@ -127,9 +127,9 @@ public final class ScrollForgeInventoryGuard {
         // Focus validity: a placed focus must be a school focus
         // If invalid => return focus and ink to the player
         if (!focus.m_41619_() && !focus.m_204117_(ModTags.SCHOOL_FOCUS)) {
-            boolean consumed = ejectToInventoryOrDrop(sp, focusSlot);
-            if (!ink.m_41619_()) consumed |= ejectToInventoryOrDrop(sp, inkSlot);
-            if (consumed) menu.m_38946_();
+            boolean ejected = ejectToInventoryOrDrop(sp, focusSlot);
+            if (!ink.m_41619_()) ejected |= ejectToInventoryOrDrop(sp, inkSlot);
+            if (ejected) menu.m_38946_();
             return;
         }
 
@@ -142,9 +142,9 @@ public final class ScrollForgeInventoryGuard {
 
         // The focus path must be owned, unless the player has the summoner path
         if (!focus.m_41619_() && !ownsFocusPath && !hasSummoner) {
-            boolean consumed = ejectToInventoryOrDrop(sp, focusSlot);
-            if (!ink.m_41619_()) consumed |= ejectToInventoryOrDrop(sp, inkSlot);
-            if (consumed) menu.m_38946_();
+            boolean ejected = ejectToInventoryOrDrop(sp, focusSlot);
+            if (!ink.m_41619_()) ejected |= ejectToInventoryOrDrop(sp, inkSlot);
+            if (ejected) menu.m_38946_();
             return;
         }
 
@@ -153,8 +153,8 @@ public final class ScrollForgeInventoryGuard {
         boolean inkUsableBySummoner = false;
         SpellRarity inkRarity = null;
 
-        if (!ink.m_41619_() && ink.m_41720_() instanceof InkItem ii) {
-            inkRarity = ii.getRarity();
+        if (!ink.m_41619_() && ink.m_41720_() instanceof InkItem inkItem) {
+            inkRarity = inkItem.getRarity();
 
             if (ownsFocusPath) {
                 int r = cap.getRank(focusPath);
@@ -196,8 +196,8 @@ public final class ScrollForgeInventoryGuard {
         if (changed) menu.m_38946_();
     }
 
-    private static boolean inkTooRareForRank(SpellRarity primaryInk, int currentRank) {
-        int requiredUpTo = switch (primaryInk) {
+    private static boolean inkTooRareForRank(SpellRarity inkRarity, int currentRank) {
+        int requiredUpTo = switch (inkRarity) {
             case LEGENDARY -> 0;
             case EPIC -> 1;
             case RARE -> 2;

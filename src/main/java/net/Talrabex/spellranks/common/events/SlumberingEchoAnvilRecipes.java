@@ -85,12 +85,12 @@ public final class SlumberingEchoAnvilRecipes {
 
         if (resultSlot == null || inputs.size() < 2) return;
 
-        ItemStack a = inputs.get(0).m_7993_();
-        ItemStack b = inputs.get(1).m_7993_();
+        ItemStack left = inputs.get(0).m_7993_();
+        ItemStack right = inputs.get(1).m_7993_();
 
         Item eldritch = EldritchResolver.get();
 
-        if (a.m_41619_() || b.m_41619_() || eldritch == null) {
+        if (left.m_41619_() || right.m_41619_() || eldritch == null) {
             // Clear ONLY our output if inputs are missing / TO not installed
             if (isOurSlumbering(resultSlot.m_7993_().m_41720_())) {
                 resultSlot.m_5852_(ItemStack.f_41583_);
@@ -99,17 +99,17 @@ public final class SlumberingEchoAnvilRecipes {
             return;
         }
 
-        Item ai = a.m_41720_();
-        Item bi = b.m_41720_();
+        Item leftItem = left.m_41720_();
+        Item rightItem = right.m_41720_();
 
         Item output = null;
 
-        if (Objects.equals(bi, eldritch)) {
-            if (Objects.equals(ai, ModItems.PRAXIS_ECHO.get())) {
+        if (Objects.equals(rightItem, eldritch)) {
+            if (Objects.equals(leftItem, ModItems.PRAXIS_ECHO.get())) {
                 output = ModItems.SLUMBERING_CORRUPTED_PRAXIS_ECHO.get();
-            } else if (Objects.equals(ai, ModItems.VITALIS_ECHO.get())) {
+            } else if (Objects.equals(leftItem, ModItems.VITALIS_ECHO.get())) {
                 output = ModItems.SLUMBERING_CORRUPTED_VITALIS_ECHO.get();
-            } else if (Objects.equals(ai, ModItems.MAELSTROM_ECHO.get())) {
+            } else if (Objects.equals(leftItem, ModItems.MAELSTROM_ECHO.get())) {
                 output = ModItems.SLUMBERING_CORRUPTED_MAELSTROM_ECHO.get();
             }
         }

@@ -39,7 +39,7 @@ import net.minecraftforge.fml.common.Mod;
 @Mod.EventBusSubscriber(modid = "spellranks", bus = Mod.EventBusSubscriber.Bus.FORGE)
 public class SpellScrollPathRestrictionHandler {
 
-    private static final Component DROP_MSG_PREFIX = Component.m_237113_(
+    private static final Component DROP_MSG = Component.m_237113_(
             "This Spell Scroll is not of your Path and thus, you cannot yield it!"
     ).m_130940_(ChatFormatting.RED);
 
@@ -102,8 +102,7 @@ public class SpellScrollPathRestrictionHandler {
             inv.m_6836_(slot, ItemStack.f_41583_);
             inv.m_6596_();
             serverPlayer.m_36176_(toDrop, false);
-            Component msg = DROP_MSG_PREFIX.m_6881_();
-            serverPlayer.m_5661_(msg, true);
+            serverPlayer.m_5661_(DROP_MSG.m_6881_(), true);
         }
     }
 

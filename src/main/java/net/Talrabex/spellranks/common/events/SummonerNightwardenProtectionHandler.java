@@ -78,7 +78,7 @@ public final class SummonerNightwardenProtectionHandler {
     // Heal-block decisions recorded during a single game tick, in hit order
     private static final class PerTickBooleanQueue {
         long tick;
-        final ArrayDeque<Boolean> q = new ArrayDeque<>();
+        final ArrayDeque<Boolean> decisions = new ArrayDeque<>();
     }
     private static final Map<UUID, PerTickBooleanQueue> VOID_SLASH_HEAL_DECISIONS = new ConcurrentHashMap<>();
     // ===== Nightwarden internal melee flag (cached) =====
@@ -176,7 +176,7 @@ public final class SummonerNightwardenProtectionHandler {
         if (living.m_9236_().f_46443_) return;
 
         if (!(living instanceof IMagicSummon)) return;
-        IMagicSummon summonMarker = (IMagicSummon) living;
+        IMagicSummon summon = (IMagicSummon) living;
 
         var tag = living.getPersistentData();
         if (tag.m_128471_(KEY_SUMMON_PROTECTED)) return; // already marked
@@ -188,7 +188,7 @@ public final class SummonerNightwardenProtectionHandler {
 
         Entity owner;
         try {
-            owner = summonMarker.getSummoner();
+            owner = summon.getSummoner();
         } catch (Throwable t) {
             return;
         }
@@ -227,11 +227,11 @@ public final class SummonerNightwardenProtectionHandler {
         if (!isNightwarden(living)) return;
 
         long now = living.m_9236_().m_46467_();
-        var t = living.getPersistentData();
-        long until = t.m_128454_(KEY_NW_LIFESTEAL_BLOCK_UNTIL);
+        var tag = living.getPersistentData();
+        long until = tag.m_128454_(KEY_NW_LIFESTEAL_BLOCK_UNTIL);
         if (until > 0L && now > until) {
             // clean up expired latch
-            t.m_128473_(KEY_NW_LIFESTEAL_BLOCK_UNTIL);
+            tag.m_128473_(KEY_NW_LIFESTEAL_BLOCK_UNTIL);
         }
 
         // Only refresh the latch while it's meleeing
@@ -337,16 +337,16 @@ public final class SummonerNightwardenProtectionHandler {
         if (nightwarden == null) return;
 
         long now = victim.m_9236_().m_46467_();
-        UUID nid = nightwarden.m_20148_();
-        PerTickBooleanQueue entry = VOID_SLASH_HEAL_DECISIONS.computeIfAbsent(nid, k -> new PerTickBooleanQueue());
+        UUID nightwardenId = nightwarden.m_20148_();
+        PerTickBooleanQueue entry = VOID_SLASH_HEAL_DECISIONS.computeIfAbsent(nightwardenId, k -> new PerTickBooleanQueue());
 
         // Recycle queue each new tick to avoid cross-tick accumulation
         if (entry.tick != now) {
             entry.tick = now;
-            entry.q.clear();
+            entry.decisions.clear();
         }
         // Record: should the upcoming heal for THIS projectile hit be blocked?
-        entry.q.addLast(isProtectedSummon(victim));
+        entry.decisions.addLast(isProtectedSummon(victim));
     }
 
     // Consume the per-slash decision and block the Nightwarden's self-heal where required
@@ -358,11 +358,11 @@ public final class SummonerNightwardenProtectionHandler {
 
         long now = healer.m_9236_().m_46467_();
         PerTickBooleanQueue entry = VOID_SLASH_HEAL_DECISIONS.get(healer.m_20148_());
-        if (entry != null && entry.tick == now && !entry.q.isEmpty()) {
+        if (entry != null && entry.tick == now && !entry.decisions.isEmpty()) {
             // This heal is tied to one projectile hit recorded this tick
-            boolean shouldBlock = entry.q.pollFirst();
+            boolean shouldBlock = entry.decisions.pollFirst();
 
-            if (entry.q.isEmpty()) VOID_SLASH_HEAL_DECISIONS.remove(healer.m_20148_());
+            if (entry.decisions.isEmpty()) VOID_SLASH_HEAL_DECISIONS.remove(healer.m_20148_());
             if (shouldBlock) {
                 event.setAmount(0.0f);
                 event.setCanceled(true);

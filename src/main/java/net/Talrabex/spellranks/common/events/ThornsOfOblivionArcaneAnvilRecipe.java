@@ -93,11 +93,11 @@ public class ThornsOfOblivionArcaneAnvilRecipe {
         Slot leftSlot  = inputs.get(0);
         Slot rightSlot = inputs.get(1);
 
-        ItemStack s0 = leftSlot.m_7993_();
-        ItemStack s1 = rightSlot.m_7993_();
+        ItemStack left = leftSlot.m_7993_();
+        ItemStack right = rightSlot.m_7993_();
 
         // If either input is empty, remove our result if present and bail.
-        if (s0.m_41619_() || s1.m_41619_()) {
+        if (left.m_41619_() || right.m_41619_()) {
             if (isOurResult(resultSlot.m_7993_().m_41720_())) {
                 resultSlot.m_5852_(ItemStack.f_41583_);
                 menu.m_38946_();
@@ -105,11 +105,11 @@ public class ThornsOfOblivionArcaneAnvilRecipe {
             return;
         }
 
-        Item a = s0.m_41720_();
-        Item b = s1.m_41720_();
+        Item leftItem = left.m_41720_();
+        Item rightItem = right.m_41720_();
 
         // Exact ordered pair: Scourge (slot 0) + Tome (slot 1)
-        boolean match = Objects.equals(a, SCOURGE_OF_THE_SANDS) && Objects.equals(b, TOME_OF_ABYSSAL_FLORA);
+        boolean match = Objects.equals(leftItem, SCOURGE_OF_THE_SANDS) && Objects.equals(rightItem, TOME_OF_ABYSSAL_FLORA);
 
         if (match) {
             // Always rebuild a fresh output

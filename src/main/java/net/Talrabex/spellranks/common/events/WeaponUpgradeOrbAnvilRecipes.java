@@ -67,7 +67,7 @@ public class WeaponUpgradeOrbAnvilRecipes {
         String slot = io.redspace.ironsspellbooks.util.UpgradeUtils.getRelevantEquipmentSlot(custom);
 
         // Read the orb type
-        io.redspace.ironsspellbooks.item.UpgradeOrbTypeData idData = io.redspace.ironsspellbooks.item.UpgradeOrbTypeData.get(addition);
+        io.redspace.ironsspellbooks.item.UpgradeOrbTypeData orbData = io.redspace.ironsspellbooks.item.UpgradeOrbTypeData.get(addition);
 
         // Resolve the Holder<UpgradeOrbType> from the dynamic/static registry
         java.util.Optional<net.minecraft.core.Registry<io.redspace.ironsspellbooks.item.armor.UpgradeOrbType>> maybeReg =
@@ -75,7 +75,7 @@ public class WeaponUpgradeOrbAnvilRecipes {
         if (maybeReg.isEmpty()) return;
 
         net.minecraft.core.Holder<io.redspace.ironsspellbooks.item.armor.UpgradeOrbType> typeHolder =
-                maybeReg.get().m_203636_(idData.type()).orElse(null);
+                maybeReg.get().m_203636_(orbData.type()).orElse(null);
         if (typeHolder == null) return;
 
         // Apply the upgrade to our simulated custom result

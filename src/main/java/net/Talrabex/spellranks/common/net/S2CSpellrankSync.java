@@ -24,8 +24,7 @@ public class S2CSpellrankSync {
     }
 
     public static S2CSpellrankSync decode(FriendlyByteBuf buf) {
-        CompoundTag tag = buf.m_130260_();
-        return new S2CSpellrankSync(tag);
+        return new S2CSpellrankSync(buf.m_130260_());
     }
 
     public static void handle(S2CSpellrankSync m, Supplier<NetworkEvent.Context> ctxSup) {

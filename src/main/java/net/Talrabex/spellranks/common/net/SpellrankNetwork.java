@@ -4,7 +4,6 @@ import java.util.function.Supplier;
 
 import net.Talrabex.spellranks.Spellranks;
 import net.Talrabex.spellranks.client.ClientForgeFlags;
-import net.Talrabex.spellranks.common.capability.ISpellrankCapability;
 import net.Talrabex.spellranks.common.capability.SpellrankProvider;
 import net.Talrabex.spellranks.common.capability.SpellrankStorage;
 import net.minecraft.nbt.CompoundTag;
@@ -13,7 +12,6 @@ import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.Entity;
 import net.minecraftforge.api.distmarker.Dist;
-import net.minecraftforge.common.util.LazyOptional;
 import net.minecraftforge.fml.DistExecutor;
 import net.minecraftforge.network.NetworkDirection;
 import net.minecraftforge.network.NetworkEvent;
@@ -59,8 +57,7 @@ public final class SpellrankNetwork {
     }
 
     public static void syncToClient(ServerPlayer sp) {
-        LazyOptional<ISpellrankCapability> lo = sp.getCapability(SpellrankProvider.SPELLRANK_CAP);
-        lo.ifPresent(cap -> {
+        sp.getCapability(SpellrankProvider.SPELLRANK_CAP).ifPresent(cap -> {
             CompoundTag tag = SpellrankStorage.write(cap);
             CHANNEL.send(PacketDistributor.PLAYER.with(() -> sp), new S2CSpellrankSync(tag));
         });

@@ -12,7 +12,6 @@ import java.util.Set;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 
-import net.Talrabex.spellranks.common.capability.ISpellrankCapability;
 import net.Talrabex.spellranks.common.capability.SpellrankProvider;
 import net.Talrabex.spellranks.common.model.PathType;
 import net.minecraft.nbt.CompoundTag;
@@ -25,9 +24,7 @@ import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.entity.player.Player;
-import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
-import net.minecraft.world.level.ItemLike;
 import net.minecraftforge.event.TickEvent;
 import net.minecraftforge.event.entity.EntityJoinLevelEvent;
 import net.minecraftforge.event.entity.player.PlayerInteractEvent;
@@ -92,7 +89,7 @@ public final class FamiliarsCallTheShadowsCompat {
         if (held.m_41619_()) return;
 
         // Only Epic Ink
-        if (!held.m_150930_((Item) ItemRegistry.INK_EPIC.get())) return;
+        if (!held.m_150930_(ItemRegistry.INK_EPIC.get())) return;
 
         // Check entity type by registry id
         ResourceLocation entityId = ForgeRegistries.ENTITY_TYPES.getKey(target.m_6095_());
@@ -108,8 +105,8 @@ public final class FamiliarsCallTheShadowsCompat {
 
         // Spellranks requirement: player rank for BLOOD or SUMMONER must be <= 1
         boolean hasRequiredRank = player.getCapability(SpellrankProvider.SPELLRANK_CAP).map(rankCap -> {
-            Integer blood = ((ISpellrankCapability) rankCap).getRank(PathType.BLOOD);
-            Integer summoner = ((ISpellrankCapability) rankCap).getRank(PathType.SUMMONER);
+            Integer blood = rankCap.getRank(PathType.BLOOD);
+            Integer summoner = rankCap.getRank(PathType.SUMMONER);
             boolean okBlood = blood != null && blood <= 1;
             boolean okSummoner = summoner != null && summoner <= 1;
             return okBlood || okSummoner;
@@ -226,7 +223,7 @@ public final class FamiliarsCallTheShadowsCompat {
             AbstractSpell spell = SpellRegistry.getSpell(CALL_THE_SHADOWS_SPELL);
             if (spell != null && spell != SpellRegistry.none()) {
                 // Create a scroll item with this spell
-                ItemStack scroll = new ItemStack((ItemLike) ItemRegistry.SCROLL.get());
+                ItemStack scroll = new ItemStack(ItemRegistry.SCROLL.get());
                 ISpellContainer.createScrollContainer(spell, SPELL_LEVEL, scroll);
                 ItemEntity itemEntity =
                         new ItemEntity(foundLevel, found.m_20185_(), found.m_20186_() + 0.4, found.m_20189_(), scroll);

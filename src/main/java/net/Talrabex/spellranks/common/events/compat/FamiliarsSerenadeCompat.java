@@ -12,7 +12,6 @@ import java.util.Set;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 
-import net.Talrabex.spellranks.common.capability.ISpellrankCapability;
 import net.Talrabex.spellranks.common.capability.SpellrankProvider;
 import net.Talrabex.spellranks.common.model.PathType;
 import net.minecraft.nbt.CompoundTag;
@@ -25,9 +24,7 @@ import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.entity.player.Player;
-import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
-import net.minecraft.world.level.ItemLike;
 import net.minecraftforge.event.TickEvent;
 import net.minecraftforge.event.entity.EntityJoinLevelEvent;
 import net.minecraftforge.event.entity.player.PlayerInteractEvent;
@@ -77,7 +74,7 @@ public final class FamiliarsSerenadeCompat {
         if (held.m_41619_()) return;
 
         // Only Legendary Ink
-        if (!held.m_150930_((Item) ItemRegistry.INK_LEGENDARY.get())) return;
+        if (!held.m_150930_(ItemRegistry.INK_LEGENDARY.get())) return;
 
         // Check entity type by registry id
         ResourceLocation entityId = ForgeRegistries.ENTITY_TYPES.getKey(target.m_6095_());
@@ -93,7 +90,7 @@ public final class FamiliarsSerenadeCompat {
 
         // Spellranks requirement: SOUND rank == 0
         boolean soundRankOk = player.getCapability(SpellrankProvider.SPELLRANK_CAP).map(rankCap -> {
-            Integer sound = ((ISpellrankCapability) rankCap).getRank(PathType.SOUND);
+            Integer sound = rankCap.getRank(PathType.SOUND);
             return sound != null && sound == 0;
         }).orElse(false);
 
@@ -205,7 +202,7 @@ public final class FamiliarsSerenadeCompat {
 
             AbstractSpell spell = SpellRegistry.getSpell(SERENADE_SPELL);
             if (spell != null && spell != SpellRegistry.none()) {
-                ItemStack scroll = new ItemStack((ItemLike) ItemRegistry.SCROLL.get());
+                ItemStack scroll = new ItemStack(ItemRegistry.SCROLL.get());
                 ISpellContainer.createScrollContainer(spell, SPELL_LEVEL, scroll);
                 ItemEntity itemEntity =
                         new ItemEntity(foundLevel, found.m_20185_(), found.m_20186_() + 0.4, found.m_20189_(), scroll);
