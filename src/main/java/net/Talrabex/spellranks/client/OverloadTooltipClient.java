@@ -56,8 +56,8 @@ public final class OverloadTooltipClient {
             ResourceLocation id = ForgeRegistries.MOB_EFFECTS.getKey(eff);
             if (id == null) continue;
             if (!"spellranks".equals(id.m_135827_())) continue;
-            String p = id.m_135815_();
-            if (!p.endsWith("_overload")) continue;
+            String path = id.m_135815_();
+            if (!path.endsWith("_overload")) continue;
 
             String name = eff.m_19482_().getString();
             if (!name.isEmpty() && first.contains(name)) {

@@ -59,7 +59,7 @@ public final class ScrollForgeClientGuard {
         if (!(scr instanceof ScrollForgeScreen s)) return;
         if (!init()) return;
 
-        ScrollForgeMenu menu = (ScrollForgeMenu) s.m_6262_();
+        ScrollForgeMenu menu = s.m_6262_();
         if (!ClientForgeFlags.matches(menu.f_38840_)) return;
 
         try {
@@ -92,13 +92,13 @@ public final class ScrollForgeClientGuard {
 
             // Ink: rang requis selon la rareté (plus petit = meilleur)
             ItemStack ink = (menu.getInkSlot()!=null) ? menu.getInkSlot().m_7993_() : ItemStack.f_41583_;
-            if (ink.m_41619_() || !(ink.m_41720_() instanceof InkItem ii)) return;
-            var rarity = ii.getRarity();
-            int req = reqRankForInk(rarity);
+            if (ink.m_41619_() || !(ink.m_41720_() instanceof InkItem inkItem)) return;
+            var rarity = inkItem.getRarity();
+            int requiredRank = reqRankForInk(rarity);
             // Rang suffisant via l'élément du focus et/ou via summoner
             boolean inkByPath = false, inkBySummoner = false;
-            if (ownsFocusPath) inkByPath = cap.getRank(focusPath) <= req;
-            if (hasSummoner) inkBySummoner = cap.getRank(PathType.SUMMONER) <= req;
+            if (ownsFocusPath) inkByPath = cap.getRank(focusPath) <= requiredRank;
+            if (hasSummoner) inkBySummoner = cap.getRank(PathType.SUMMONER) <= requiredRank;
 
             Object selObj = F_SELECTED.get(s);
             if (!(selObj instanceof AbstractSpell sel)) return;

@@ -3,7 +3,6 @@ package net.Talrabex.spellranks.client;
 import io.redspace.ironsspellbooks.render.SpellBookCurioRenderer;
 
 import net.Talrabex.spellranks.item.ModItems;
-import net.minecraft.world.item.Item;
 import net.minecraftforge.api.distmarker.Dist;
 import net.minecraftforge.eventbus.api.SubscribeEvent;
 import net.minecraftforge.fml.common.Mod;
@@ -17,7 +16,7 @@ public class SpellranksClientSetup {
     @SubscribeEvent
     public static void onClientSetup(FMLClientSetupEvent evt) {
         evt.enqueueWork(() -> CuriosRendererRegistry.register(
-                (Item) ModItems.THE_GREAT_UTIL.get(),
+                ModItems.THE_GREAT_UTIL.get(),
                 SpellBookCurioRenderer::new
         ));
     }

@@ -21,9 +21,9 @@ public class SpellranksConfig {
         COMMON = new Common(commonBuilder);
         COMMON_SPEC = commonBuilder.build();
 
-        ForgeConfigSpec.Builder builder = new ForgeConfigSpec.Builder();
-        SERVER = new Server(builder);
-        SERVER_SPEC = builder.build();
+        ForgeConfigSpec.Builder serverBuilder = new ForgeConfigSpec.Builder();
+        SERVER = new Server(serverBuilder);
+        SERVER_SPEC = serverBuilder.build();
     }
 
     // ============================================================

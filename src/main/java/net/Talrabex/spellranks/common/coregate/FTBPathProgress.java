@@ -13,6 +13,7 @@ import java.util.logging.Level;
 import java.util.logging.Logger;
 
 import net.Talrabex.spellranks.common.model.PathType;
+import net.Talrabex.spellranks.common.quest.QuestIds;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraftforge.fml.ModList;
@@ -37,16 +38,16 @@ public final class FTBPathProgress {
     private static final Map<PathType, Long> IDS = new EnumMap<>(PathType.class);
 
     static {
-        IDS.put(PathType.EVOCATION, id("000045564F4F5249"));
-        IDS.put(PathType.ENDER, id("0000454E444F5249"));
-        IDS.put(PathType.HOLY, id("0000484F4C4F5249"));
-        IDS.put(PathType.NATURE, id("00004E41544F5249"));
-        IDS.put(PathType.FIRE, id("00004649524F5249"));
-        IDS.put(PathType.BLOOD, id("0000424C4F4F5249"));
-        IDS.put(PathType.ICE, id("00004943454F5249"));
-        IDS.put(PathType.LIGHTNING, id("00004C49474F5249"));
-        IDS.put(PathType.AQUA, id("00004151554F5249"));
-        IDS.put(PathType.ELDRITCH, id("0000454C444F5249"));
+        IDS.put(PathType.EVOCATION, id(QuestIds.ORI_EVO));
+        IDS.put(PathType.ENDER, id(QuestIds.ORI_END));
+        IDS.put(PathType.HOLY, id(QuestIds.ORI_HOL));
+        IDS.put(PathType.NATURE, id(QuestIds.ORI_NAT));
+        IDS.put(PathType.FIRE, id(QuestIds.ORI_FIR));
+        IDS.put(PathType.BLOOD, id(QuestIds.ORI_BLO));
+        IDS.put(PathType.ICE, id(QuestIds.ORI_ICE));
+        IDS.put(PathType.LIGHTNING, id(QuestIds.ORI_LIG));
+        IDS.put(PathType.AQUA, id(QuestIds.ORI_AQU));
+        IDS.put(PathType.ELDRITCH, id(QuestIds.ORI_ELD));
     }
 
 
@@ -65,8 +66,8 @@ public final class FTBPathProgress {
             if (file == null) {
                 // fallback: API may wrap it
                 Object api = dev.ftb.mods.ftbquests.api.FTBQuestsAPI.api();
-                Object any = invoke(api, "getQuestFile", new Class<?>[]{boolean.class}, new Object[]{false});
-                if (any instanceof ServerQuestFile sqf) file = sqf;
+                Object questFile = invoke(api, "getQuestFile", new Class<?>[]{boolean.class}, new Object[]{false});
+                if (questFile instanceof ServerQuestFile sqf) file = sqf;
             }
             if (file == null) {
                 LOG.warning("[canCraftFor] Could not obtain ServerQuestFile; denying by default.");
@@ -79,8 +80,7 @@ public final class FTBPathProgress {
                 return false;
             }
 
-            boolean completed = isCompleted(data, file, questId);
-            return completed;
+            return isCompleted(data, file, questId);
         } catch (Throwable t) {
             LOG.log(Level.WARNING, "[canCraftFor] Error while checking FTB progress", t);
             return false;
@@ -99,8 +99,8 @@ public final class FTBPathProgress {
             ServerQuestFile file = tryGetServerQuestFile(server);
             if (file == null) {
                 Object api = dev.ftb.mods.ftbquests.api.FTBQuestsAPI.api();
-                Object any = invoke(api, "getQuestFile", new Class<?>[]{boolean.class}, new Object[]{false});
-                if (any instanceof ServerQuestFile sqf) file = sqf;
+                Object questFile = invoke(api, "getQuestFile", new Class<?>[]{boolean.class}, new Object[]{false});
+                if (questFile instanceof ServerQuestFile sqf) file = sqf;
             }
             if (file == null) return false;
 
@@ -168,8 +168,7 @@ public final class FTBPathProgress {
         try {
             TeamData td = getTeamDataByKey(file, player.m_20148_());
             if (td != null) return td;
-            td = getTeamDataByKey(file, player.m_20148_().toString());
-            return td;
+            return getTeamDataByKey(file, player.m_20148_().toString());
         } catch (Throwable ignored) {}
 
         return null;
@@ -223,7 +222,7 @@ public final class FTBPathProgress {
             } catch (NoSuchMethodException ignored) {}
 
             Method m = mgr.getClass().getMethod("getTeamForPlayer", Object.class);
-            return m.invoke(mgr, (Object) playerUuid);
+            return m.invoke(mgr, playerUuid);
         } catch (Throwable ignored) {
             return null;
         }

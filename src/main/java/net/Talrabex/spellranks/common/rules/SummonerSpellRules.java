@@ -75,8 +75,7 @@ public final class SummonerSpellRules {
      */
     public static boolean isSummoningSpell(AbstractSpell spell) {
         if (spell == null) return false;
-        ResourceLocation id = safeSpellResource(spell);
-        return isSummoningSpell(id);
+        return isSummoningSpell(safeSpellResource(spell));
     }
 
     /**
@@ -145,8 +144,7 @@ public final class SummonerSpellRules {
             if (resource != null) return resource;
         } catch (Throwable ignored) {}
         try {
-            String spellIdText = spell.getSpellId();
-            return ResourceLocation.m_135820_(spellIdText);
+            return ResourceLocation.m_135820_(spell.getSpellId());
         } catch (Throwable ignored) {
             return null;
         }

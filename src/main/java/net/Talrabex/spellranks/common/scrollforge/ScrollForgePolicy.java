@@ -43,7 +43,6 @@ public final class ScrollForgePolicy {
     }
 
     public static boolean inkAllowsReadability(int playerRank, SpellRarity inkRarity) {
-        int req = rarityToRequiredRank(Objects.requireNonNull(inkRarity));
-        return playerRank <= req;
+        return playerRank <= rarityToRequiredRank(Objects.requireNonNull(inkRarity));
     }
 }

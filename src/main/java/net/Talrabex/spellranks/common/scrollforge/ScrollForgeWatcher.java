@@ -11,7 +11,6 @@ import net.Talrabex.spellranks.common.model.PathType;
 import net.Talrabex.spellranks.common.net.SpellrankNetwork;
 import net.Talrabex.spellranks.common.util.PathMappings;
 import net.minecraft.server.level.ServerPlayer;
-import net.minecraft.world.inventory.AbstractContainerMenu;
 import net.minecraft.world.item.ItemStack;
 import net.minecraftforge.event.TickEvent;
 import net.minecraftforge.eventbus.api.SubscribeEvent;
@@ -32,8 +31,7 @@ public final class ScrollForgeWatcher {
         if (e.phase != TickEvent.Phase.END) return;
         if (!(e.player instanceof ServerPlayer sp)) return;
 
-        AbstractContainerMenu base = sp.f_36096_;
-        if (!(base instanceof ScrollForgeMenu menu)) {
+        if (!(sp.f_36096_ instanceof ScrollForgeMenu menu)) {
             LAST.remove(sp.m_20148_());
             return;
         }
@@ -48,9 +46,9 @@ public final class ScrollForgeWatcher {
         var coreOpt = MageCoreIndex.of(focus);
         if (coreOpt.isPresent()) {
             allowList = true;
-            if (!ink.m_41619_() && ink.m_41720_() instanceof InkItem ii) {
+            if (!ink.m_41619_() && ink.m_41720_() instanceof InkItem inkItem) {
                 var required = MageCoreIndex.rarityForRank(coreOpt.get().rank());
-                canRead = ii.getRarity() == required;
+                canRead = inkItem.getRarity() == required;
             }
             sendIfChanged(sp, menu.f_38840_, allowList, canRead);
             return;
@@ -79,8 +77,8 @@ public final class ScrollForgeWatcher {
         allowList = focusAllowed;
 
         // Readability requires ink and that current path/summoner can read spells of that rarity
-        if (focusAllowed && !ink.m_41619_() && ink.m_41720_() instanceof InkItem ii) {
-            int requiredRank = switch (ii.getRarity()) {
+        if (focusAllowed && !ink.m_41619_() && ink.m_41720_() instanceof InkItem inkItem) {
+            int requiredRank = switch (inkItem.getRarity()) {
                 case LEGENDARY -> 0;
                 case EPIC -> 1;
                 case RARE -> 2;
