@@ -29,7 +29,6 @@ public final class FTBTeamsPartyBlocker {
 
     private FTBTeamsPartyBlocker() {}
 
-    @SuppressWarnings("unchecked")
     public static void blockPartyCommands(CommandDispatcher<CommandSourceStack> dispatcher) {
         if (patched == dispatcher) {
             return;
@@ -43,7 +42,7 @@ public final class FTBTeamsPartyBlocker {
             return;
         }
 
-        CommandNode<CommandSourceStack> root = (CommandNode<CommandSourceStack>) dispatcher.getRoot();
+        CommandNode<CommandSourceStack> root = dispatcher.getRoot();
         CommandNode<CommandSourceStack> ftbTeamsNode = root.getChild("ftbteams");
         if (ftbTeamsNode == null) {
             Spellranks.LOGGER.warn("[Spellranks] Could not find /ftbteams command; party blocking skipped.");

@@ -107,9 +107,7 @@ public final class ItemObliteratorConfigInstaller {
             if (i >= text.length()) return false;
 
             String arrayText = text.substring(arrayStart, i + 1);
-            boolean found = arrayText.contains("examplemod:example_item");
-
-            return found;
+            return arrayText.contains("examplemod:example_item");
         } catch (IOException e) {
             LOGGER.warn("[Spellranks] Could not read {} to decide originality: {}", file, e.toString());
             return false;
@@ -120,10 +118,10 @@ public final class ItemObliteratorConfigInstaller {
         String[] lines = src.split("\\R");
         int offset = 0;
         for (String ln : lines) {
-            String trimmed = ln;
+            String beforeComment = ln;
             int slashes = ln.indexOf("//");
-            if (slashes >= 0) trimmed = ln.substring(0, slashes);
-            int pos = trimmed.indexOf(token);
+            if (slashes >= 0) beforeComment = ln.substring(0, slashes);
+            int pos = beforeComment.indexOf(token);
             if (pos >= 0) return offset + pos;
             offset += ln.length() + 1;
         }

@@ -345,18 +345,18 @@ public final class QuestPackInstaller {
 
         // Compute rarity bands with their raw numbers
         int max = Math.max(1, safeMaxLevel(spell, configReady, raw));
-        List<int[]> c = rarityRanges(spell, EnumSet.of(SpellRarity.COMMON),    max, configReady, raw);
-        List<int[]> u = rarityRanges(spell, EnumSet.of(SpellRarity.UNCOMMON),  max, configReady, raw);
-        List<int[]> r = rarityRanges(spell, EnumSet.of(SpellRarity.RARE),      max, configReady, raw);
-        List<int[]> e = rarityRanges(spell, EnumSet.of(SpellRarity.EPIC),      max, configReady, raw);
-        List<int[]> l = rarityRanges(spell, EnumSet.of(SpellRarity.LEGENDARY), max, configReady, raw);
+        List<int[]> commonRanges = rarityRanges(spell, EnumSet.of(SpellRarity.COMMON),    max, configReady, raw);
+        List<int[]> uncommonRanges = rarityRanges(spell, EnumSet.of(SpellRarity.UNCOMMON),  max, configReady, raw);
+        List<int[]> rareRanges = rarityRanges(spell, EnumSet.of(SpellRarity.RARE),      max, configReady, raw);
+        List<int[]> epicRanges = rarityRanges(spell, EnumSet.of(SpellRarity.EPIC),      max, configReady, raw);
+        List<int[]> legendaryRanges = rarityRanges(spell, EnumSet.of(SpellRarity.LEGENDARY), max, configReady, raw);
 
         List<String> parts = new ArrayList<>(5);
-        if (!c.isEmpty()) parts.add("C: " + formatRanges(c));
-        if (!u.isEmpty()) parts.add("U: " + formatRanges(u));
-        if (!r.isEmpty()) parts.add("R: " + formatRanges(r));
-        if (!e.isEmpty()) parts.add("E: " + formatRanges(e));
-        if (!l.isEmpty()) parts.add("L: " + formatRanges(l));
+        if (!commonRanges.isEmpty()) parts.add("C: " + formatRanges(commonRanges));
+        if (!uncommonRanges.isEmpty()) parts.add("U: " + formatRanges(uncommonRanges));
+        if (!rareRanges.isEmpty()) parts.add("R: " + formatRanges(rareRanges));
+        if (!epicRanges.isEmpty()) parts.add("E: " + formatRanges(epicRanges));
+        if (!legendaryRanges.isEmpty()) parts.add("L: " + formatRanges(legendaryRanges));
 
         String head = id + "    " + school + " " + craft;
         return parts.isEmpty() ? head : head + " " + String.join(" , ", parts);
@@ -520,12 +520,12 @@ public final class QuestPackInstaller {
     }
 
     private static String fmtBand(int[] band) {
-        String a = two(band[0]);
-        String b = two(band[1]);
-        return (band[0] == band[1]) ? a : a + "->" + b;
+        String start = twoDigits(band[0]);
+        String end = twoDigits(band[1]);
+        return (band[0] == band[1]) ? start : start + "->" + end;
     }
 
-    private static String two(int n) {
+    private static String twoDigits(int n) {
         if (n < 0) n = 0;
         if (n > 99) n = 99;
         return n < 10 ? "0" + n : Integer.toString(n);
@@ -552,8 +552,7 @@ public final class QuestPackInstaller {
         try { if (configReady) return spell.isEnabled(); } catch (Throwable ignored) {}
         // Fall back to raw config
         try {
-            DefaultConfig raw = safeDefaultConfig(spell);
-            return raw.enabled;
+            return safeDefaultConfig(spell).enabled;
         } catch (Throwable ignored) {}
         return false;
     }

@@ -68,7 +68,7 @@ public final class QuestRewardAppender {
         LOGGER.info("QuestRewardAppender: processing {} marker lines", lines.size());
 
         Map<String, Path> fileBySch = indexChapterFiles(chapt);
-        Map<String, Integer> rewardCounterPerCR = new HashMap<>();
+        Map<String, Integer> rewardCounterPerQuest = new HashMap<>();
 
         int insertedBlocks = 0;
         for (String raw : lines) {
@@ -95,10 +95,10 @@ public final class QuestRewardAppender {
                 if (rarToMinLevel.isEmpty()) continue;
             }
 
-            insertedBlocks += insertRewardsForSchool(fileBySch, rewardCounterPerCR, school, spellId, rarToMinLevel);
+            insertedBlocks += insertRewardsForSchool(fileBySch, rewardCounterPerQuest, school, spellId, rarToMinLevel);
             // Summoning spells also get rewards in the summoner chapter.
             if (SummonerSpellRules.isSummoningSpell(spellId) && !isSummonerSchool(school)) {
-                insertedBlocks += insertRewardsForSchool(fileBySch, rewardCounterPerCR, "summoner", spellId, rarToMinLevel);
+                insertedBlocks += insertRewardsForSchool(fileBySch, rewardCounterPerQuest, "summoner", spellId, rarToMinLevel);
             }
         }
 
@@ -113,7 +113,7 @@ public final class QuestRewardAppender {
     }
 
     private static int insertRewardsForSchool(Map<String, Path> fileBySch,
-                                              Map<String, Integer> rewardCounterPerCR,
+                                              Map<String, Integer> rewardCounterPerQuest,
                                               String school,
                                               String spellId,
                                               Map<Integer, Integer> rarToMinLevel) throws IOException {
@@ -141,7 +141,7 @@ public final class QuestRewardAppender {
             }
 
             int minLevel = rarToMinLevel.get(rarNum);
-            String rewardIdHex = buildRewardId(targetQuestHex, rewardCounterPerCR);
+            String rewardIdHex = buildRewardId(targetQuestHex, rewardCounterPerQuest);
             String rewardBlock = buildRewardBlock(rewardIdHex, spellId, minLevel);
 
             try {
@@ -177,8 +177,7 @@ public final class QuestRewardAppender {
     }
 
     private static String simplifySchoolToken(String s) {
-        String t = s.trim().replace(' ', '_');
-        return t.toLowerCase(Locale.ROOT);
+        return s.trim().replace(' ', '_').toLowerCase(Locale.ROOT);
     }
 
     private static boolean isBoonPathSchool(String schoolRaw) {
@@ -217,16 +216,16 @@ public final class QuestRewardAppender {
             Integer rar = RAR_TO_NUM.get(letter);
             if (rar == null) continue;
 
-            int a = parse2(mb.group(2));
-            int b = (mb.group(3) != null) ? parse2(mb.group(3)) : a;
-            int min = Math.min(a, b);
+            int from = parseLevel(mb.group(2));
+            int to = (mb.group(3) != null) ? parseLevel(mb.group(3)) : from;
+            int min = Math.min(from, to);
 
             out.merge(rar, min, Math::min);
         }
         return out;
     }
 
-    private static int parse2(String s) {
+    private static int parseLevel(String s) {
         try {
             return Integer.parseInt(s);
         } catch (Throwable t) {
@@ -251,9 +250,9 @@ public final class QuestRewardAppender {
         }
     }
 
-    private static String buildRewardId(String questId16, Map<String, Integer> rewardCounterPerCR) {
+    private static String buildRewardId(String questId16, Map<String, Integer> rewardCounterPerQuest) {
         String base = questId16.replaceFirst("^0+", "");
-        int n = rewardCounterPerCR.merge(base, 1, Integer::sum);
+        int n = rewardCounterPerQuest.merge(base, 1, Integer::sum);
         return base + String.format("%04d", n);
     }
 
@@ -313,9 +312,9 @@ public final class QuestRewardAppender {
         StringBuilder out = new StringBuilder(text.length() + rewardBlock.length() + 64);
         out.append(text, 0, lb + 1).append('\n');
         if (!trimmedBody.isEmpty()) {
-            String b = trimmedBody.replaceAll("(?m)^[ \\t]*\\R", "\n");
-            if (!b.endsWith("\n")) b += "\n";
-            out.append(b);
+            String cleanedBody = trimmedBody.replaceAll("(?m)^[ \\t]*\\R", "\n");
+            if (!cleanedBody.endsWith("\n")) cleanedBody += "\n";
+            out.append(cleanedBody);
         }
         out.append(rewardBlock);
         out.append(']');

@@ -171,8 +171,7 @@ public final class QuestTaskAppender {
 
     /** Normalize the school/path token to a stable key: trimmed, spaces turned into underscores, lowercased. */
     private static String simplifySchoolToken(String s) {
-        String t = s.trim().replace(' ', '_');
-        return t.toLowerCase(Locale.ROOT);
+        return s.trim().replace(' ', '_').toLowerCase(Locale.ROOT);
     }
 
     /** Try to match the school token to the appropriate chapter file. */
@@ -202,16 +201,16 @@ public final class QuestTaskAppender {
             Integer rar = RAR_TO_NUM.get(letter);
             if (rar == null) continue;
 
-            int a = parse2(mb.group(2));
-            int b = (mb.group(3) != null) ? parse2(mb.group(3)) : a;
-            int max = Math.max(a, b);
+            int from = parseLevel(mb.group(2));
+            int to = (mb.group(3) != null) ? parseLevel(mb.group(3)) : from;
+            int max = Math.max(from, to);
 
             out.merge(rar, max, Math::max);
         }
         return out;
     }
 
-    private static int parse2(String s) {
+    private static int parseLevel(String s) {
         try {
             return Integer.parseInt(s);
         } catch (Throwable t) {
@@ -318,9 +317,9 @@ public final class QuestTaskAppender {
         StringBuilder out = new StringBuilder(text.length() + taskBlock.length() + 64);
         out.append(text, 0, lb + 1).append('\n');
         if (!trimmedBody.isEmpty()) {
-            String b = trimmedBody.replaceAll("(?m)^[ \\t]*\\R", "\n");
-            if (!b.endsWith("\n")) b += "\n";
-            out.append(b);
+            String cleanedBody = trimmedBody.replaceAll("(?m)^[ \\t]*\\R", "\n");
+            if (!cleanedBody.endsWith("\n")) cleanedBody += "\n";
+            out.append(cleanedBody);
         }
         out.append(taskBlock);
         out.append(']');
