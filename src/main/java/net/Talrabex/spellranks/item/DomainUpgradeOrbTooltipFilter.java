@@ -28,8 +28,7 @@ public final class DomainUpgradeOrbTooltipFilter {
         if (!(stack.m_41720_() instanceof DomainUpgradeOrbItem)) {
             return;
         }
-        List<Component> tooltipLines = event.getToolTip();
-        stripIssUpgradeOrbTooltipBlock(tooltipLines);
+        stripIssUpgradeOrbTooltipBlock(event.getToolTip());
     }
 
     /**

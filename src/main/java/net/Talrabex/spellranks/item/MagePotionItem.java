@@ -6,6 +6,7 @@ import net.Talrabex.spellranks.common.capability.ISpellrankCapability;
 import net.Talrabex.spellranks.common.capability.SpellrankProvider;
 import net.Talrabex.spellranks.common.coregate.FTBPathProgress;
 import net.Talrabex.spellranks.common.model.PathType;
+import net.Talrabex.spellranks.potions.MagePotionColors;
 import net.minecraft.core.Holder;
 import net.minecraft.core.registries.Registries;
 import net.minecraft.resources.ResourceKey;
@@ -99,10 +100,10 @@ public class MagePotionItem extends Item {
             }
             boolean lacksMagePath = false;
             if (p instanceof ServerPlayer sp) {
-                PathType pt2 = PathType.fromString(pathKey);
-                if (pt2 != null) {
-                    ISpellrankCapability cap2 = sp.getCapability(SpellrankProvider.SPELLRANK_CAP).orElse(null);
-                    lacksMagePath = cap2 == null || !cap2.hasPath(pt2);
+                PathType pt = PathType.fromString(pathKey);
+                if (pt != null) {
+                    ISpellrankCapability cap = sp.getCapability(SpellrankProvider.SPELLRANK_CAP).orElse(null);
+                    lacksMagePath = cap == null || !cap.hasPath(pt);
                 }
             }
             boolean shouldLethal = !allowed || (allowed && corCompleted && lacksMagePath);
@@ -140,8 +141,8 @@ public class MagePotionItem extends Item {
                 } else if (level instanceof ServerLevel sl) {
                     scheduleOverloadAfterStun(sl, p, pathKey, this.rank, this.stunnedSec);
                 }
-                String code3 = questCodeForPath(pathKey);
-                String questSymbol = "CR" + this.rank + "_" + code3 + "_1";
+                String pathCode = questCodeForPath(pathKey);
+                String questSymbol = "CR" + this.rank + "_" + pathCode + "_1";
                 String questValue = resolveQuestIdValue(questSymbol);
                 if (questValue != null && !questValue.isEmpty()) {
                     String ftbCmd = "ftbquests change_progress " + sp.m_36316_().getName() + " complete " + questValue;
@@ -438,7 +439,7 @@ public class MagePotionItem extends Item {
         final org.joml.Vector3f rgb = colorForPath(pathKey);
         final float radiusScale = radiusScaleForRank(rank);
         final int baseCount = scaledCountForDensity(radiusScale, BASE_COUNT_RS2);
-        final int count = adjustCountForPreference(baseCount, rank);
+        final int count = adjustCountForRank(baseCount, rank);
         Runnable tick = new Runnable() {
             @Override
             public void run() {
@@ -455,7 +456,7 @@ public class MagePotionItem extends Item {
     private static float radiusScaleForRank(int rank) {
         int clamped = Math.max(0, Math.min(4, rank));
         // 0 -> 16, 1 -> 8, 2 -> 4, 3 -> 2, 4 -> 1
-        return (float) (1 << (4 - clamped));
+        return 1 << (4 - clamped);
     }
 
     private static int scaledCountForDensity(float radiusScale, int baseAtRS2) {
@@ -467,12 +468,11 @@ public class MagePotionItem extends Item {
         double baseW = Math.max(0.6, player.m_20205_());
         double baseH = Math.max(1.0, player.m_20206_() * 0.9);
         double w = baseW * Math.max(1.0, radiusScale);
-        double h = baseH;
         net.minecraft.util.RandomSource rnd = player.m_217043_();
         net.minecraft.core.particles.DustParticleOptions opts = new net.minecraft.core.particles.DustParticleOptions(new org.joml.Vector3f(rgb), dustScale);
         for (int i = 0; i < count; i++) {
             double x = player.m_20185_() + (rnd.m_188500_() - 0.5) * w;
-            double y = player.m_20186_() + rnd.m_188500_() * h;
+            double y = player.m_20186_() + rnd.m_188500_() * baseH;
             double z = player.m_20189_() + (rnd.m_188500_() - 0.5) * w;
             double dx = (rnd.m_188500_() - 0.5) * 0.02;
             double dy = 0.02 + rnd.m_188500_() * 0.02;
@@ -484,7 +484,7 @@ public class MagePotionItem extends Item {
     // Per-rank particle density multipliers
     private static final double[] RANK_DENSITY_MULT = new double[] {0.175D, 0.25D, 0.3D, 0.75D, 3.5D};
 
-    private static int adjustCountForPreference(int count, int rank) {
+    private static int adjustCountForRank(int count, int rank) {
         double m = (rank >= 0 && rank < RANK_DENSITY_MULT.length) ? RANK_DENSITY_MULT[rank] : 1.0D;
         double scaled = count * m;
         long v = Math.round(scaled);
@@ -493,26 +493,25 @@ public class MagePotionItem extends Item {
         return (int) v;
     }
     private static org.joml.Vector3f colorForPath(String pathKey) {
-        int argb = tryResolveColorFromMagePotionColors(pathKey);
-        int r = (argb >> 16) & 0xFF;
-        int g = (argb >> 8) & 0xFF;
-        int b = argb & 0xFF;
+        int rgb = tryResolveColorFromMagePotionColors(pathKey);
+        int r = (rgb >> 16) & 0xFF;
+        int g = (rgb >> 8) & 0xFF;
+        int b = rgb & 0xFF;
         return new org.joml.Vector3f(r / 255.0F, g / 255.0F, b / 255.0F);
     }
 
     private static int tryResolveColorFromMagePotionColors(String pathKey) {
-        String key = (pathKey == null) ? "" : pathKey.toUpperCase(java.util.Locale.ROOT);
         switch (pathKey == null ? "" : pathKey) {
-            case "evocation": return 0x45FE89;
-            case "ender": return 0xCC41E2;
-            case "holy": return 0xF5F4F4;
-            case "nature": return 0x588F0E;
-            case "fire": return 0xAD3D3D;
-            case "blood": return 0xF41010;
-            case "ice": return 0x7DFEF9;
-            case "lightning": return 0x39A5FE;
-            case "aqua": return 0x39A5E6;
-            case "eldritch": return 0x10758A;
+            case "evocation": return MagePotionColors.COLOR_EVOCATION;
+            case "ender": return MagePotionColors.COLOR_ENDER;
+            case "holy": return MagePotionColors.COLOR_HOLY;
+            case "nature": return MagePotionColors.COLOR_NATURE;
+            case "fire": return MagePotionColors.COLOR_FIRE;
+            case "blood": return MagePotionColors.COLOR_BLOOD;
+            case "ice": return MagePotionColors.COLOR_ICE;
+            case "lightning": return MagePotionColors.COLOR_LIGHTNING;
+            case "aqua": return MagePotionColors.COLOR_AQUA;
+            case "eldritch": return MagePotionColors.COLOR_ELDRITCH;
             default: return 0xFFFFFF;
         }
     }

@@ -24,15 +24,15 @@ import net.minecraftforge.registries.ForgeRegistries;
 import net.minecraftforge.registries.RegistryObject;
 
 public class ModItems {
-    public static final DeferredRegister<Item> Items = DeferredRegister.create(ForgeRegistries.ITEMS, "spellranks");
+    public static final DeferredRegister<Item> ITEMS = DeferredRegister.create(ForgeRegistries.ITEMS, "spellranks");
 
-    private static RegistryObject<Item> registerMagePotion(String id, String path, int rank, int addDisableNeg,
-            int addConcNeg, int addSlowNeg) {
-        return ModItems.Items.register(id, () -> new MagePotionItem(
+    private static RegistryObject<Item> registerMagePotion(String id, String path, int rank, int nauseaSec,
+            int darknessSec, int stunnedSec) {
+        return ModItems.ITEMS.register(id, () -> new MagePotionItem(
                 new Item.Properties(), path, rank,
-                addDisableNeg,
-                addConcNeg,
-                addSlowNeg));
+                nauseaSec,
+                darknessSec,
+                stunnedSec));
     }
 
     private static Item.Properties mageCoreProps() {
@@ -225,183 +225,183 @@ public class ModItems {
             "aqua", 0, 14, 12, 11);
 
     // Cores R4 -> R0
-    public static final RegistryObject<Item> RANK_4_MAGE_CORE_CHANNELIST = Items.register(
+    public static final RegistryObject<Item> RANK_4_MAGE_CORE_CHANNELIST = ITEMS.register(
             "rank_4_mage_core_channelist",
             () -> new Item(mageCoreProps()));
 
-    public static final RegistryObject<Item> RANK_4_MAGE_CORE_SHADOWIST = Items.register(
+    public static final RegistryObject<Item> RANK_4_MAGE_CORE_SHADOWIST = ITEMS.register(
             "rank_4_mage_core_shadowist",
             () -> new Item(mageCoreProps()));
 
-    public static final RegistryObject<Item> RANK_4_MAGE_CORE_VIGILIST = Items.register(
+    public static final RegistryObject<Item> RANK_4_MAGE_CORE_VIGILIST = ITEMS.register(
             "rank_4_mage_core_vigilist",
             () -> new Item(mageCoreProps()));
 
-    public static final RegistryObject<Item> RANK_4_MAGE_CORE_SPORELING = Items.register(
+    public static final RegistryObject<Item> RANK_4_MAGE_CORE_SPORELING = ITEMS.register(
             "rank_4_mage_core_sporeling",
             () -> new Item(mageCoreProps()));
 
-    public static final RegistryObject<Item> RANK_4_MAGE_CORE_FLARELING = Items.register(
+    public static final RegistryObject<Item> RANK_4_MAGE_CORE_FLARELING = ITEMS.register(
             "rank_4_mage_core_flareling",
             () -> new Item(mageCoreProps()));
 
-    public static final RegistryObject<Item> RANK_4_MAGE_CORE_VEINLING = Items.register(
+    public static final RegistryObject<Item> RANK_4_MAGE_CORE_VEINLING = ITEMS.register(
             "rank_4_mage_core_veinling",
             () -> new Item(mageCoreProps()));
 
-    public static final RegistryObject<Item> RANK_4_MAGE_CORE_FREEZER = Items.register(
+    public static final RegistryObject<Item> RANK_4_MAGE_CORE_FREEZER = ITEMS.register(
             "rank_4_mage_core_freezer",
             () -> new Item(mageCoreProps()));
 
-    public static final RegistryObject<Item> RANK_4_MAGE_CORE_SPARKER = Items.register(
+    public static final RegistryObject<Item> RANK_4_MAGE_CORE_SPARKER = ITEMS.register(
             "rank_4_mage_core_sparker",
             () -> new Item(mageCoreProps()));
 
-    public static final RegistryObject<Item> RANK_4_MAGE_CORE_DROWNER = Items.register(
+    public static final RegistryObject<Item> RANK_4_MAGE_CORE_DROWNER = ITEMS.register(
             "rank_4_mage_core_drowner",
             () -> new Item(mageCoreProps()));
 
-    public static final RegistryObject<Item> RANK_3_MAGE_CORE_BLASTWEAVER = Items.register(
+    public static final RegistryObject<Item> RANK_3_MAGE_CORE_BLASTWEAVER = ITEMS.register(
             "rank_3_mage_core_blastweaver",
             () -> new Item(mageCoreProps()));
 
-    public static final RegistryObject<Item> RANK_3_MAGE_CORE_STARSTRIDER = Items.register(
+    public static final RegistryObject<Item> RANK_3_MAGE_CORE_STARSTRIDER = ITEMS.register(
             "rank_3_mage_core_starstrider",
             () -> new Item(mageCoreProps()));
 
-    public static final RegistryObject<Item> RANK_3_MAGE_CORE_LIGHTBEARER = Items.register(
+    public static final RegistryObject<Item> RANK_3_MAGE_CORE_LIGHTBEARER = ITEMS.register(
             "rank_3_mage_core_lightbearer",
             () -> new Item(mageCoreProps()));
 
-    public static final RegistryObject<Item> RANK_3_MAGE_CORE_GROVE_SAGE = Items.register(
+    public static final RegistryObject<Item> RANK_3_MAGE_CORE_GROVE_SAGE = ITEMS.register(
             "rank_3_mage_core_grove_sage",
             () -> new Item(mageCoreProps()));
 
-    public static final RegistryObject<Item> RANK_3_MAGE_CORE_EMBER_SAGE = Items.register(
+    public static final RegistryObject<Item> RANK_3_MAGE_CORE_EMBER_SAGE = ITEMS.register(
             "rank_3_mage_core_ember_sage",
             () -> new Item(mageCoreProps()));
 
-    public static final RegistryObject<Item> RANK_3_MAGE_CORE_CRIMSON_SAGE = Items.register(
+    public static final RegistryObject<Item> RANK_3_MAGE_CORE_CRIMSON_SAGE = ITEMS.register(
             "rank_3_mage_core_crimson_sage",
             () -> new Item(mageCoreProps()));
 
-    public static final RegistryObject<Item> RANK_3_MAGE_CORE_CRYOMANIAC = Items.register(
+    public static final RegistryObject<Item> RANK_3_MAGE_CORE_CRYOMANIAC = ITEMS.register(
             "rank_3_mage_core_cryomaniac",
             () -> new Item(mageCoreProps()));
 
-    public static final RegistryObject<Item> RANK_3_MAGE_CORE_ELECTROMANIAC = Items.register(
+    public static final RegistryObject<Item> RANK_3_MAGE_CORE_ELECTROMANIAC = ITEMS.register(
             "rank_3_mage_core_electromaniac",
             () -> new Item(mageCoreProps()));
 
-    public static final RegistryObject<Item> RANK_3_MAGE_CORE_HYDROMANIAC = Items.register(
+    public static final RegistryObject<Item> RANK_3_MAGE_CORE_HYDROMANIAC = ITEMS.register(
             "rank_3_mage_core_hydromaniac",
             () -> new Item(mageCoreProps()));
 
-    public static final RegistryObject<Item> RANK_2_MAGE_CORE_SPIRIT_SORCERER = Items.register(
+    public static final RegistryObject<Item> RANK_2_MAGE_CORE_SPIRIT_SORCERER = ITEMS.register(
             "rank_2_mage_core_spirit_sorcerer",
             () -> new Item(mageCoreProps()));
 
-    public static final RegistryObject<Item> RANK_2_MAGE_CORE_ASTRAL_SORCERER = Items.register(
+    public static final RegistryObject<Item> RANK_2_MAGE_CORE_ASTRAL_SORCERER = ITEMS.register(
             "rank_2_mage_core_astral_sorcerer",
             () -> new Item(mageCoreProps()));
 
-    public static final RegistryObject<Item> RANK_2_MAGE_CORE_SANCTIFIED_SORCERER = Items.register(
+    public static final RegistryObject<Item> RANK_2_MAGE_CORE_SANCTIFIED_SORCERER = ITEMS.register(
             "rank_2_mage_core_sanctified_sorcerer",
             () -> new Item(mageCoreProps()));
 
-    public static final RegistryObject<Item> RANK_2_MAGE_CORE_VENOMER = Items.register(
+    public static final RegistryObject<Item> RANK_2_MAGE_CORE_VENOMER = ITEMS.register(
             "rank_2_mage_core_venomer",
             () -> new Item(mageCoreProps()));
 
-    public static final RegistryObject<Item> RANK_2_MAGE_CORE_SCORCHER = Items.register(
+    public static final RegistryObject<Item> RANK_2_MAGE_CORE_SCORCHER = ITEMS.register(
             "rank_2_mage_core_scorcher",
             () -> new Item(mageCoreProps()));
 
-    public static final RegistryObject<Item> RANK_2_MAGE_CORE_LEECHER = Items.register(
+    public static final RegistryObject<Item> RANK_2_MAGE_CORE_LEECHER = ITEMS.register(
             "rank_2_mage_core_leecher",
             () -> new Item(mageCoreProps()));
 
-    public static final RegistryObject<Item> RANK_2_MAGE_CORE_GLACIER_FORGER = Items.register(
+    public static final RegistryObject<Item> RANK_2_MAGE_CORE_GLACIER_FORGER = ITEMS.register(
             "rank_2_mage_core_glacier_forger",
             () -> new Item(mageCoreProps()));
 
-    public static final RegistryObject<Item> RANK_2_MAGE_CORE_STORM_SCULPTOR = Items.register(
+    public static final RegistryObject<Item> RANK_2_MAGE_CORE_STORM_SCULPTOR = ITEMS.register(
             "rank_2_mage_core_storm_sculptor",
             () -> new Item(mageCoreProps()));
 
-    public static final RegistryObject<Item> RANK_2_MAGE_CORE_TIDE_SHAPER = Items.register(
+    public static final RegistryObject<Item> RANK_2_MAGE_CORE_TIDE_SHAPER = ITEMS.register(
             "rank_2_mage_core_tide_shaper",
             () -> new Item(mageCoreProps()));
 
-    public static final RegistryObject<Item> RANK_1_MAGE_CORE_ENVOY_OF_ECHOES = Items.register(
+    public static final RegistryObject<Item> RANK_1_MAGE_CORE_ENVOY_OF_ECHOES = ITEMS.register(
             "rank_1_mage_core_envoy_of_echoes",
             () -> new Item(mageCoreProps()));
 
-    public static final RegistryObject<Item> RANK_1_MAGE_CORE_ATTENDANT_OF_RIFTS = Items.register(
+    public static final RegistryObject<Item> RANK_1_MAGE_CORE_ATTENDANT_OF_RIFTS = ITEMS.register(
             "rank_1_mage_core_attendant_of_rifts",
             () -> new Item(mageCoreProps()));
 
-    public static final RegistryObject<Item> RANK_1_MAGE_CORE_HAND_OF_ETERNITY = Items.register(
+    public static final RegistryObject<Item> RANK_1_MAGE_CORE_HAND_OF_ETERNITY = ITEMS.register(
             "rank_1_mage_core_hand_of_eternity",
             () -> new Item(mageCoreProps()));
 
-    public static final RegistryObject<Item> RANK_1_MAGE_CORE_HUNGER_CALLER = Items.register(
+    public static final RegistryObject<Item> RANK_1_MAGE_CORE_HUNGER_CALLER = ITEMS.register(
             "rank_1_mage_core_hunger_caller",
             () -> new Item(mageCoreProps()));
 
-    public static final RegistryObject<Item> RANK_1_MAGE_CORE_FLAME_CHANCELLOR = Items.register(
+    public static final RegistryObject<Item> RANK_1_MAGE_CORE_FLAME_CHANCELLOR = ITEMS.register(
             "rank_1_mage_core_flame_chancellor",
             () -> new Item(mageCoreProps()));
 
-    public static final RegistryObject<Item> RANK_1_MAGE_CORE_FLESH_COMMANDER = Items.register(
+    public static final RegistryObject<Item> RANK_1_MAGE_CORE_FLESH_COMMANDER = ITEMS.register(
             "rank_1_mage_core_flesh_commander",
             () -> new Item(mageCoreProps()));
 
-    public static final RegistryObject<Item> RANK_1_MAGE_CORE_FROST_SOVEREIGN = Items.register(
+    public static final RegistryObject<Item> RANK_1_MAGE_CORE_FROST_SOVEREIGN = ITEMS.register(
             "rank_1_mage_core_frost_sovereign",
             () -> new Item(mageCoreProps()));
 
-    public static final RegistryObject<Item> RANK_1_MAGE_CORE_THUNDER_TYRANT = Items.register(
+    public static final RegistryObject<Item> RANK_1_MAGE_CORE_THUNDER_TYRANT = ITEMS.register(
             "rank_1_mage_core_thunder_tyrant",
             () -> new Item(mageCoreProps()));
 
-    public static final RegistryObject<Item> RANK_1_MAGE_CORE_FLOOD_EMPEROR = Items.register(
+    public static final RegistryObject<Item> RANK_1_MAGE_CORE_FLOOD_EMPEROR = ITEMS.register(
             "rank_1_mage_core_flood_emperor",
             () -> new Item(mageCoreProps()));
 
-    public static final RegistryObject<Item> RANK_0_MAGE_CORE_AETHER = Items.register(
+    public static final RegistryObject<Item> RANK_0_MAGE_CORE_AETHER = ITEMS.register(
             "rank_0_mage_core_aether",
             () -> new Item(mageCoreProps()));
 
-    public static final RegistryObject<Item> RANK_0_MAGE_CORE_NULL = Items.register(
+    public static final RegistryObject<Item> RANK_0_MAGE_CORE_NULL = ITEMS.register(
             "rank_0_mage_core_null",
             () -> new Item(mageCoreProps()));
 
-    public static final RegistryObject<Item> RANK_0_MAGE_CORE_HALO = Items.register(
+    public static final RegistryObject<Item> RANK_0_MAGE_CORE_HALO = ITEMS.register(
             "rank_0_mage_core_halo",
             () -> new Item(mageCoreProps()));
 
-    public static final RegistryObject<Item> RANK_0_MAGE_CORE_DEVOUR = Items.register(
+    public static final RegistryObject<Item> RANK_0_MAGE_CORE_DEVOUR = ITEMS.register(
             "rank_0_mage_core_devour",
             () -> new Item(mageCoreProps()));
 
-    public static final RegistryObject<Item> RANK_0_MAGE_CORE_INFERNO = Items.register(
+    public static final RegistryObject<Item> RANK_0_MAGE_CORE_INFERNO = ITEMS.register(
             "rank_0_mage_core_inferno",
             () -> new Item(mageCoreProps()));
 
-    public static final RegistryObject<Item> RANK_0_MAGE_CORE_HEMORRHAGE = Items.register(
+    public static final RegistryObject<Item> RANK_0_MAGE_CORE_HEMORRHAGE = ITEMS.register(
             "rank_0_mage_core_hemorrhage",
             () -> new Item(mageCoreProps()));
 
-    public static final RegistryObject<Item> RANK_0_MAGE_CORE_BLIZZARD = Items.register(
+    public static final RegistryObject<Item> RANK_0_MAGE_CORE_BLIZZARD = ITEMS.register(
             "rank_0_mage_core_blizzard",
             () -> new Item(mageCoreProps()));
 
-    public static final RegistryObject<Item> RANK_0_MAGE_CORE_TEMPEST = Items.register(
+    public static final RegistryObject<Item> RANK_0_MAGE_CORE_TEMPEST = ITEMS.register(
             "rank_0_mage_core_tempest",
             () -> new Item(mageCoreProps()));
 
-    public static final RegistryObject<Item> RANK_0_MAGE_CORE_TYPHOON = Items.register(
+    public static final RegistryObject<Item> RANK_0_MAGE_CORE_TYPHOON = ITEMS.register(
             "rank_0_mage_core_typhoon",
             () -> new Item(mageCoreProps()));
 
@@ -421,58 +421,58 @@ public class ModItems {
             "eldritch", 0, 14, 12, 11);
 
     // Eldritch (CORE)
-    public static final RegistryObject<Item> RANK_2_MAGE_CORE_SECRETS_DISCERNER = Items.register(
+    public static final RegistryObject<Item> RANK_2_MAGE_CORE_SECRETS_DISCERNER = ITEMS.register(
             "rank_2_mage_core_secrets_discerner",
             () -> new Item(mageCoreProps()));
 
-    public static final RegistryObject<Item> RANK_1_MAGE_CORE_ANCIENT_BANE = Items.register(
+    public static final RegistryObject<Item> RANK_1_MAGE_CORE_ANCIENT_BANE = ITEMS.register(
             "rank_1_mage_core_ancient_bane",
             () -> new Item(mageCoreProps()));
 
-    public static final RegistryObject<Item> RANK_0_MAGE_CORE_ABOMINATION = Items.register(
+    public static final RegistryObject<Item> RANK_0_MAGE_CORE_ABOMINATION = ITEMS.register(
             "rank_0_mage_core_abomination",
             () -> new Item(mageCoreProps()));
 
-    public static final RegistryObject<Item> PRAXIS_MATERIALS = Items.register("praxis_materials",
+    public static final RegistryObject<Item> PRAXIS_MATERIALS = ITEMS.register("praxis_materials",
             () -> new Item(new Item.Properties()));
 
-    public static final RegistryObject<Item> VITALIS_MATERIALS = Items.register("vitalis_materials",
+    public static final RegistryObject<Item> VITALIS_MATERIALS = ITEMS.register("vitalis_materials",
             () -> new Item(new Item.Properties()));
 
-    public static final RegistryObject<Item> MAELSTROM_MATERIALS = Items.register("maelstrom_materials",
+    public static final RegistryObject<Item> MAELSTROM_MATERIALS = ITEMS.register("maelstrom_materials",
             () -> new Item(new Item.Properties()));
 
-    public static final RegistryObject<Item> PRAXIS_RUNE = Items.register("praxis_rune",
+    public static final RegistryObject<Item> PRAXIS_RUNE = ITEMS.register("praxis_rune",
             () -> new Item(new Item.Properties()));
 
-    public static final RegistryObject<Item> VITALIS_RUNE = Items.register("vitalis_rune",
+    public static final RegistryObject<Item> VITALIS_RUNE = ITEMS.register("vitalis_rune",
             () -> new Item(new Item.Properties()));
 
-    public static final RegistryObject<Item> MAELSTROM_RUNE = Items.register("maelstrom_rune",
+    public static final RegistryObject<Item> MAELSTROM_RUNE = ITEMS.register("maelstrom_rune",
             () -> new Item(new Item.Properties()));
 
-    public static final RegistryObject<Item> PRAXIS_UPGRADE_ORB = Items.register("praxis_upgrade_orb", () -> {
+    public static final RegistryObject<Item> PRAXIS_UPGRADE_ORB = ITEMS.register("praxis_upgrade_orb", () -> {
         SpellranksUpgradeTypes.bootstrap();
         return DomainUpgradeOrbItem.praxis(
                 SpellranksUpgradeTypes.PRAXIS_DOMAIN,
                 new Item.Properties().m_41497_(Rarity.RARE));
     });
 
-    public static final RegistryObject<Item> VITALIS_UPGRADE_ORB = Items.register("vitalis_upgrade_orb", () -> {
+    public static final RegistryObject<Item> VITALIS_UPGRADE_ORB = ITEMS.register("vitalis_upgrade_orb", () -> {
         SpellranksUpgradeTypes.bootstrap();
         return DomainUpgradeOrbItem.vitalis(
                 SpellranksUpgradeTypes.VITALIS_DOMAIN,
                 new Item.Properties().m_41497_(Rarity.RARE));
     });
 
-    public static final RegistryObject<Item> MAELSTROM_UPGRADE_ORB = Items.register("maelstrom_upgrade_orb", () -> {
+    public static final RegistryObject<Item> MAELSTROM_UPGRADE_ORB = ITEMS.register("maelstrom_upgrade_orb", () -> {
         SpellranksUpgradeTypes.bootstrap();
         return DomainUpgradeOrbItem.maelstrom(
                 SpellranksUpgradeTypes.MAELSTROM_DOMAIN,
                 new Item.Properties().m_41497_(Rarity.RARE));
     });
 
-    public static final RegistryObject<Item> CORRUPTED_PRAXIS_NO_EVO_UPGRADE_ORB = Items.register(
+    public static final RegistryObject<Item> CORRUPTED_PRAXIS_NO_EVO_UPGRADE_ORB = ITEMS.register(
             "corrupted_praxis_no_evo_upgrade_orb", () -> {
                 SpellranksUpgradeTypes.bootstrap();
                 return DomainUpgradeOrbItem.corrupted_praxis_no_evo(
@@ -480,7 +480,7 @@ public class ModItems {
                         new Item.Properties().m_41497_(Rarity.RARE));
             });
 
-    public static final RegistryObject<Item> CORRUPTED_PRAXIS_NO_END_UPGRADE_ORB = Items.register(
+    public static final RegistryObject<Item> CORRUPTED_PRAXIS_NO_END_UPGRADE_ORB = ITEMS.register(
             "corrupted_praxis_no_end_upgrade_orb", () -> {
                 SpellranksUpgradeTypes.bootstrap();
                 return DomainUpgradeOrbItem.corrupted_praxis_no_end(
@@ -488,7 +488,7 @@ public class ModItems {
                         new Item.Properties().m_41497_(Rarity.RARE));
             });
 
-    public static final RegistryObject<Item> CORRUPTED_PRAXIS_NO_HOL_UPGRADE_ORB = Items.register(
+    public static final RegistryObject<Item> CORRUPTED_PRAXIS_NO_HOL_UPGRADE_ORB = ITEMS.register(
             "corrupted_praxis_no_hol_upgrade_orb", () -> {
                 SpellranksUpgradeTypes.bootstrap();
                 return DomainUpgradeOrbItem.corrupted_praxis_no_hol(
@@ -496,7 +496,7 @@ public class ModItems {
                         new Item.Properties().m_41497_(Rarity.RARE));
             });
 
-    public static final RegistryObject<Item> CORRUPTED_VITALIS_NO_NAT_UPGRADE_ORB = Items.register(
+    public static final RegistryObject<Item> CORRUPTED_VITALIS_NO_NAT_UPGRADE_ORB = ITEMS.register(
             "corrupted_vitalis_no_nat_upgrade_orb", () -> {
                 SpellranksUpgradeTypes.bootstrap();
                 return DomainUpgradeOrbItem.corrupted_vitalis_no_nat(
@@ -504,7 +504,7 @@ public class ModItems {
                         new Item.Properties().m_41497_(Rarity.RARE));
             });
 
-    public static final RegistryObject<Item> CORRUPTED_VITALIS_NO_FIR_UPGRADE_ORB = Items.register(
+    public static final RegistryObject<Item> CORRUPTED_VITALIS_NO_FIR_UPGRADE_ORB = ITEMS.register(
             "corrupted_vitalis_no_fir_upgrade_orb", () -> {
                 SpellranksUpgradeTypes.bootstrap();
                 return DomainUpgradeOrbItem.corrupted_vitalis_no_fir(
@@ -512,7 +512,7 @@ public class ModItems {
                         new Item.Properties().m_41497_(Rarity.RARE));
             });
 
-    public static final RegistryObject<Item> CORRUPTED_VITALIS_NO_BLO_UPGRADE_ORB = Items.register(
+    public static final RegistryObject<Item> CORRUPTED_VITALIS_NO_BLO_UPGRADE_ORB = ITEMS.register(
             "corrupted_vitalis_no_blo_upgrade_orb", () -> {
                 SpellranksUpgradeTypes.bootstrap();
                 return DomainUpgradeOrbItem.corrupted_vitalis_no_blo(
@@ -520,7 +520,7 @@ public class ModItems {
                         new Item.Properties().m_41497_(Rarity.RARE));
             });
 
-    public static final RegistryObject<Item> CORRUPTED_MAELSTROM_NO_ICE_UPGRADE_ORB = Items.register(
+    public static final RegistryObject<Item> CORRUPTED_MAELSTROM_NO_ICE_UPGRADE_ORB = ITEMS.register(
             "corrupted_maelstrom_no_ice_upgrade_orb", () -> {
                 SpellranksUpgradeTypes.bootstrap();
                 return DomainUpgradeOrbItem.corrupted_maelstrom_no_ice(
@@ -528,7 +528,7 @@ public class ModItems {
                         new Item.Properties().m_41497_(Rarity.RARE));
             });
 
-    public static final RegistryObject<Item> CORRUPTED_MAELSTROM_NO_LIG_UPGRADE_ORB = Items.register(
+    public static final RegistryObject<Item> CORRUPTED_MAELSTROM_NO_LIG_UPGRADE_ORB = ITEMS.register(
             "corrupted_maelstrom_no_lig_upgrade_orb", () -> {
                 SpellranksUpgradeTypes.bootstrap();
                 return DomainUpgradeOrbItem.corrupted_maelstrom_no_lig(
@@ -536,7 +536,7 @@ public class ModItems {
                         new Item.Properties().m_41497_(Rarity.RARE));
             });
 
-    public static final RegistryObject<Item> CORRUPTED_MAELSTROM_NO_AQU_UPGRADE_ORB = Items.register(
+    public static final RegistryObject<Item> CORRUPTED_MAELSTROM_NO_AQU_UPGRADE_ORB = ITEMS.register(
             "corrupted_maelstrom_no_aqu_upgrade_orb", () -> {
                 SpellranksUpgradeTypes.bootstrap();
                 return DomainUpgradeOrbItem.corrupted_maelstrom_no_aqu(
@@ -544,7 +544,7 @@ public class ModItems {
                         new Item.Properties().m_41497_(Rarity.RARE));
             });
 
-    public static final RegistryObject<Item> SLUMBERING_CORRUPTED_PRAXIS_UPGRADE_ORB = Items.register(
+    public static final RegistryObject<Item> SLUMBERING_CORRUPTED_PRAXIS_UPGRADE_ORB = ITEMS.register(
             "slumbering_corrupted_praxis_upgrade_orb",
             () -> new SlumberingCorruptionOrbItem(
                     new Item.Properties().m_41497_(Rarity.RARE),
@@ -552,7 +552,7 @@ public class ModItems {
                     ModItems.CORRUPTED_PRAXIS_NO_END_UPGRADE_ORB::get,
                     ModItems.CORRUPTED_PRAXIS_NO_HOL_UPGRADE_ORB::get));
 
-    public static final RegistryObject<Item> SLUMBERING_CORRUPTED_VITALIS_UPGRADE_ORB = Items.register(
+    public static final RegistryObject<Item> SLUMBERING_CORRUPTED_VITALIS_UPGRADE_ORB = ITEMS.register(
             "slumbering_corrupted_vitalis_upgrade_orb",
             () -> new SlumberingCorruptionOrbItem(
                     new Item.Properties().m_41497_(Rarity.RARE),
@@ -560,7 +560,7 @@ public class ModItems {
                     ModItems.CORRUPTED_VITALIS_NO_FIR_UPGRADE_ORB::get,
                     ModItems.CORRUPTED_VITALIS_NO_BLO_UPGRADE_ORB::get));
 
-    public static final RegistryObject<Item> SLUMBERING_CORRUPTED_MAELSTROM_UPGRADE_ORB = Items.register(
+    public static final RegistryObject<Item> SLUMBERING_CORRUPTED_MAELSTROM_UPGRADE_ORB = ITEMS.register(
             "slumbering_corrupted_maelstrom_upgrade_orb",
             () -> new SlumberingCorruptionOrbItem(
                     new Item.Properties().m_41497_(Rarity.RARE),
@@ -568,10 +568,10 @@ public class ModItems {
                     ModItems.CORRUPTED_MAELSTROM_NO_LIG_UPGRADE_ORB::get,
                     ModItems.CORRUPTED_MAELSTROM_NO_AQU_UPGRADE_ORB::get));
 
-    public static final RegistryObject<Item> RESTORING_RUNE = Items.register("restoring_rune",
+    public static final RegistryObject<Item> RESTORING_RUNE = ITEMS.register("restoring_rune",
             () -> new Item(new Item.Properties()));
 
-    public static final RegistryObject<Item> MANA_REGEN_UPGRADE_ORB = Items.register("mana_regen_upgrade_orb",
+    public static final RegistryObject<Item> MANA_REGEN_UPGRADE_ORB = ITEMS.register("mana_regen_upgrade_orb",
             () -> {
                 SpellranksUpgradeTypes.bootstrap();
                 return new UpgradeOrbItem(
@@ -579,10 +579,10 @@ public class ModItems {
                         SpellranksUpgradeTypes.MANA_REGEN);
             });
 
-    public static final RegistryObject<Item> ACCELERATING_RUNE = Items.register("accelerating_rune",
+    public static final RegistryObject<Item> ACCELERATING_RUNE = ITEMS.register("accelerating_rune",
             () -> new Item(new Item.Properties()));
 
-    public static final RegistryObject<Item> CAST_TIME_UPGRADE_ORB = Items.register("cast_time_upgrade_orb",
+    public static final RegistryObject<Item> CAST_TIME_UPGRADE_ORB = ITEMS.register("cast_time_upgrade_orb",
             () -> {
                 SpellranksUpgradeTypes.bootstrap();
                 return new UpgradeOrbItem(
@@ -590,64 +590,64 @@ public class ModItems {
                         SpellranksUpgradeTypes.CAST_TIME_REDUCTION);
             });
 
-    public static final RegistryObject<Item> PRAXIS_ECHO = Items.register("praxis_echo",
+    public static final RegistryObject<Item> PRAXIS_ECHO = ITEMS.register("praxis_echo",
             () -> new PraxisEchoCurio(
                     new Item.Properties().m_41487_(1).m_41497_(Rarity.EPIC)));
 
-    public static final RegistryObject<Item> VITALIS_ECHO = Items.register("vitalis_echo",
+    public static final RegistryObject<Item> VITALIS_ECHO = ITEMS.register("vitalis_echo",
             () -> new VitalisEchoCurio(
                     new Item.Properties().m_41487_(1).m_41497_(Rarity.EPIC)));
 
-    public static final RegistryObject<Item> MAELSTROM_ECHO = Items.register("maelstrom_echo",
+    public static final RegistryObject<Item> MAELSTROM_ECHO = ITEMS.register("maelstrom_echo",
             () -> new MaelstromEchoCurio(
                     new Item.Properties().m_41487_(1).m_41497_(Rarity.EPIC)));
 
-    public static final RegistryObject<Item> CORRUPTED_PRAXIS_NO_EVO_ECHO = Items.register(
+    public static final RegistryObject<Item> CORRUPTED_PRAXIS_NO_EVO_ECHO = ITEMS.register(
             "corrupted_praxis_no_evo_echo",
             () -> new CorruptedPraxisNoEvoEchoCurio(
                     new Item.Properties().m_41487_(1).m_41497_(Rarity.EPIC)));
 
-    public static final RegistryObject<Item> CORRUPTED_PRAXIS_NO_END_ECHO = Items.register(
+    public static final RegistryObject<Item> CORRUPTED_PRAXIS_NO_END_ECHO = ITEMS.register(
             "corrupted_praxis_no_end_echo",
             () -> new CorruptedPraxisNoEndEchoCurio(
                     new Item.Properties().m_41487_(1).m_41497_(Rarity.EPIC)));
 
-    public static final RegistryObject<Item> CORRUPTED_PRAXIS_NO_HOL_ECHO = Items.register(
+    public static final RegistryObject<Item> CORRUPTED_PRAXIS_NO_HOL_ECHO = ITEMS.register(
             "corrupted_praxis_no_hol_echo",
             () -> new CorruptedPraxisNoHolEchoCurio(
                     new Item.Properties().m_41487_(1).m_41497_(Rarity.EPIC)));
 
-    public static final RegistryObject<Item> CORRUPTED_VITALIS_NO_NAT_ECHO = Items.register(
+    public static final RegistryObject<Item> CORRUPTED_VITALIS_NO_NAT_ECHO = ITEMS.register(
             "corrupted_vitalis_no_nat_echo",
             () -> new CorruptedVitalisNoNatEchoCurio(
                     new Item.Properties().m_41487_(1).m_41497_(Rarity.EPIC)));
 
-    public static final RegistryObject<Item> CORRUPTED_VITALIS_NO_FIR_ECHO = Items.register(
+    public static final RegistryObject<Item> CORRUPTED_VITALIS_NO_FIR_ECHO = ITEMS.register(
             "corrupted_vitalis_no_fir_echo",
             () -> new CorruptedVitalisNoFirEchoCurio(
                     new Item.Properties().m_41487_(1).m_41497_(Rarity.EPIC)));
 
-    public static final RegistryObject<Item> CORRUPTED_VITALIS_NO_BLO_ECHO = Items.register(
+    public static final RegistryObject<Item> CORRUPTED_VITALIS_NO_BLO_ECHO = ITEMS.register(
             "corrupted_vitalis_no_blo_echo",
             () -> new CorruptedVitalisNoBloEchoCurio(
                     new Item.Properties().m_41487_(1).m_41497_(Rarity.EPIC)));
 
-    public static final RegistryObject<Item> CORRUPTED_MAELSTROM_NO_ICE_ECHO = Items.register(
+    public static final RegistryObject<Item> CORRUPTED_MAELSTROM_NO_ICE_ECHO = ITEMS.register(
             "corrupted_maelstrom_no_ice_echo",
             () -> new CorruptedMaelstromNoIceEchoCurio(
                     new Item.Properties().m_41487_(1).m_41497_(Rarity.EPIC)));
 
-    public static final RegistryObject<Item> CORRUPTED_MAELSTROM_NO_LIG_ECHO = Items.register(
+    public static final RegistryObject<Item> CORRUPTED_MAELSTROM_NO_LIG_ECHO = ITEMS.register(
             "corrupted_maelstrom_no_lig_echo",
             () -> new CorruptedMaelstromNoLigEchoCurio(
                     new Item.Properties().m_41487_(1).m_41497_(Rarity.EPIC)));
 
-    public static final RegistryObject<Item> CORRUPTED_MAELSTROM_NO_AQU_ECHO = Items.register(
+    public static final RegistryObject<Item> CORRUPTED_MAELSTROM_NO_AQU_ECHO = ITEMS.register(
             "corrupted_maelstrom_no_aqu_echo",
             () -> new CorruptedMaelstromNoAquEchoCurio(
                     new Item.Properties().m_41487_(1).m_41497_(Rarity.EPIC)));
 
-    public static final RegistryObject<Item> SLUMBERING_CORRUPTED_PRAXIS_ECHO = Items.register(
+    public static final RegistryObject<Item> SLUMBERING_CORRUPTED_PRAXIS_ECHO = ITEMS.register(
             "slumbering_corrupted_praxis_echo",
             () -> new SlumberingCorruptionEchoItem(
                     new Item.Properties().m_41497_(Rarity.EPIC),
@@ -655,7 +655,7 @@ public class ModItems {
                     ModItems.CORRUPTED_PRAXIS_NO_END_ECHO::get,
                     ModItems.CORRUPTED_PRAXIS_NO_HOL_ECHO::get));
 
-    public static final RegistryObject<Item> SLUMBERING_CORRUPTED_VITALIS_ECHO = Items.register(
+    public static final RegistryObject<Item> SLUMBERING_CORRUPTED_VITALIS_ECHO = ITEMS.register(
             "slumbering_corrupted_vitalis_echo",
             () -> new SlumberingCorruptionEchoItem(
                     new Item.Properties().m_41497_(Rarity.EPIC),
@@ -663,7 +663,7 @@ public class ModItems {
                     ModItems.CORRUPTED_VITALIS_NO_FIR_ECHO::get,
                     ModItems.CORRUPTED_VITALIS_NO_BLO_ECHO::get));
 
-    public static final RegistryObject<Item> SLUMBERING_CORRUPTED_MAELSTROM_ECHO = Items.register(
+    public static final RegistryObject<Item> SLUMBERING_CORRUPTED_MAELSTROM_ECHO = ITEMS.register(
             "slumbering_corrupted_maelstrom_echo",
             () -> new SlumberingCorruptionEchoItem(
                     new Item.Properties().m_41497_(Rarity.EPIC),
@@ -671,11 +671,11 @@ public class ModItems {
                     ModItems.CORRUPTED_MAELSTROM_NO_LIG_ECHO::get,
                     ModItems.CORRUPTED_MAELSTROM_NO_AQU_ECHO::get));
 
-    public static final RegistryObject<Item> THE_GREAT_UTIL = Items.register("the_great_util", GreatUtilSpellBook::new);
+    public static final RegistryObject<Item> THE_GREAT_UTIL = ITEMS.register("the_great_util", GreatUtilSpellBook::new);
 
-    public static final RegistryObject<Item> ICON = Items.register("icon", () -> new Item(new Item.Properties()));
+    public static final RegistryObject<Item> ICON = ITEMS.register("icon", () -> new Item(new Item.Properties()));
 
     public static void register(IEventBus eventBus) {
-        Items.register(eventBus);
+        ITEMS.register(eventBus);
     }
 }

@@ -88,13 +88,13 @@ public abstract class DomainEchoCurio extends Item implements ICurioItem {
                     .m_7220_(Component.m_237113_(domainName() + " Domain").m_130940_(ChatFormatting.DARK_GREEN)));
             tooltip.add(Component.m_237113_("Requires Experience Points!").m_130940_(ChatFormatting.AQUA));
         } else {
-            var c = ISpellContainer.get(stack);
+            var container = ISpellContainer.get(stack);
             List<SpellSlot> active = new ArrayList<>();
             try {
-                active = c.getActiveSpells();
+                active = container.getActiveSpells();
             } catch (Throwable ignored) {
-                var arr = c.getAllSpells();
-                if (arr != null) for (SpellSlot s : arr) if (s != null) active.add(s);
+                var allSpells = container.getAllSpells();
+                if (allSpells != null) for (SpellSlot s : allSpells) if (s != null) active.add(s);
             }
             if (!active.isEmpty()) {
                 tooltip.add(Component.m_237113_("Imbued with 2 Spells, the power of the " + domainName() + " Echo is yours to control.").m_130940_(ChatFormatting.DARK_GREEN));
@@ -230,7 +230,7 @@ public abstract class DomainEchoCurio extends Item implements ICurioItem {
         try { return spell.getSchoolType().getId().m_135815_(); } catch (Throwable t) { return "unknown"; }
     }
 
-    protected String cap(String key) {
+    protected String capitalize(String key) {
         if (key == null || key.isEmpty()) return "Unknown";
         return key.substring(0, 1).toUpperCase(Locale.ROOT) + key.substring(1);
     }
@@ -295,7 +295,7 @@ public abstract class DomainEchoCurio extends Item implements ICurioItem {
     private static final Map<ResourceLocation, Integer> SOUND_LENGTH_TICKS = new HashMap<>();
     static {
         // External
-        SOUND_LENGTH_TICKS.put(new ResourceLocation("traveloptics", "aqua_cast_2"), 28); // ~1.4s
+        SOUND_LENGTH_TICKS.put(AQUA_ASSIGN_ID, 28); // ~1.4s
 
         // Built-in cast sounds (ticks)
         SOUND_LENGTH_TICKS.put(ForgeRegistries.SOUND_EVENTS.getKey(SoundRegistry.BLOOD_CAST.get()), 22);
@@ -362,10 +362,10 @@ public abstract class DomainEchoCurio extends Item implements ICurioItem {
 
         int delay = getSoundDelayTicks(s1);
 
-        if (level instanceof ServerLevel server) {
+        if (level instanceof ServerLevel serverLevel) {
             // Defer second sound by measured delay
-            TickScheduler.schedule(server, delay, () ->
-                    server.m_5594_(null, player.m_20183_(), s2, SoundSource.PLAYERS, 1.0f, 1.0f)
+            TickScheduler.schedule(serverLevel, delay, () ->
+                    serverLevel.m_5594_(null, player.m_20183_(), s2, SoundSource.PLAYERS, 1.0f, 1.0f)
             );
         } else {
             // Client fallback: immediate
