@@ -10,7 +10,6 @@ import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.Reader;
 import java.io.UncheckedIOException;
-import java.lang.reflect.Constructor;
 import java.net.URI;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
@@ -111,8 +110,7 @@ public final class Host {
             MOD_BUSES.put(id, ctx.getModEventBus());
             InterModComms.setSender(id);
             try {
-                Constructor<?> k = c.getConstructor(FMLJavaModLoadingContext.class);
-                k.newInstance(ctx);
+                c.getConstructor(FMLJavaModLoadingContext.class).newInstance(ctx);
             } catch (ReflectiveOperationException e) {
                 throw new IllegalStateException("Failed to construct mod " + id, e);
             }

@@ -26,7 +26,7 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import standin.Host;
 
-/** Issue 8: the domain guard, the Arcane Anvil recipes, slumbering orbs and echoes, domain orb tooltips. */
+/** The domain guard, the Arcane Anvil recipes, slumbering orbs and echoes, domain orb tooltips. */
 class ArcaneAnvilTest extends HostTest {
     static ServerPlayer alice;
 
@@ -100,12 +100,12 @@ class ArcaneAnvilTest extends HostTest {
                 {"traveloptics:tome_of_abyssal_flora", "traveloptics:scourge_of_the_sands", "empty"},
                 {"spellranks:restoring_rune", "spellranks:mana_regen_upgrade_orb", "empty"},
                 {"spellranks:praxis_upgrade_orb", "traveloptics:resonant_scrap", "empty"}};
-        for (String[] k : cases) {
-            menu = anvil(stack(k[0]), stack(k[1]));
-            assertEquals(k[2], result(menu), k[0] + " + " + k[1]);
+        for (String[] testCase : cases) {
+            menu = anvil(stack(testCase[0]), stack(testCase[1]));
+            assertEquals(testCase[2], result(menu), testCase[0] + " + " + testCase[1]);
             menu.m_38853_(1).m_5852_(stack("spellranks:restoring_rune"));
             Host.tick(server);
-            assertEquals("empty", result(menu), "after change: " + k[0]);
+            assertEquals("empty", result(menu), "after change: " + testCase[0]);
         }
         assertEquals("empty", result(anvil(echo, stack("spellranks:mana_regen_upgrade_orb"))), "upgrade orb on an echo curio");
         ItemStack weapon = anvil(stack("traveloptics:scourge_of_the_sands"), stack("spellranks:mana_regen_upgrade_orb")).m_38853_(2).m_6201_(1);

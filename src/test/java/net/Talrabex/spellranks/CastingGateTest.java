@@ -35,7 +35,7 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import standin.Host;
 
-/** Issue 3: spell book casts are gated by the caster's Paths and Ranks; domain orbs on equipped items raise the cast level. */
+/** Spell book casts are gated by the caster's Paths and Ranks; domain orbs on equipped items raise the cast level. */
 class CastingGateTest extends HostTest {
     static final String NOT_MAGE = "You are not a Mage and thus, spells inscribed in spellbooks (unless pre-inscribed) cannot be cast";
     static final String NOT_PATH = "This spell is not of your Path and thus, cannot be cast";

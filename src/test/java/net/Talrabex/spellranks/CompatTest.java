@@ -41,7 +41,7 @@ import net.minecraftforge.network.simple.SimpleChannel;
 import org.junit.jupiter.api.*;
 import standin.Host;
 
-/** Issue 12: compat with ISS's priest and pedestal, Alex's Caves, Familiars and Traveloptics' Nightwarden. */
+/** Compat with ISS's priest and pedestal, Alex's Caves, Familiars and Traveloptics' Nightwarden. */
 class CompatTest extends HostTest {
     static ServerLevel level;
     static ServerPlayer alice, bob;
@@ -85,8 +85,8 @@ class CompatTest extends HostTest {
         interact(priest);
         interact(priest);
         assertEquals(1, offers.size());
-        var o = offers.get(0);
-        assertTrue(o.m_45352_().m_41613_() == 64 && o.m_45364_().m_150930_(Items.f_42747_) && o.m_45368_().m_150930_(ItemRegistry.DIVINE_SOULSHARD.get()));
+        var offer = offers.get(0);
+        assertTrue(offer.m_45352_().m_41613_() == 64 && offer.m_45364_().m_150930_(Items.f_42747_) && offer.m_45368_().m_150930_(ItemRegistry.DIVINE_SOULSHARD.get()));
         console("spellranks set Alice holy 2");
         interact(priest);
         assertTrue(offers.isEmpty(), "rank 2 is not enough");
@@ -203,46 +203,46 @@ class CompatTest extends HostTest {
         assertTrue(ClientProtectedSummonCache.isProtected(vex.m_19879_()) && !ClientProtectedSummonCache.isProtected(stray.m_19879_()));
         assertTrue(!particles.contains(onLine) && particles.contains(offLine) && particles.contains(other), "only the line to the protected summon is pruned");
 
-        NightwardenBossEntity w = spawn(level, TravelopticsMod.NIGHTWARDEN.get(), 68);
-        assertFalse(vex.m_6469_(source(DamageTypes.f_268566_, w, w), 2.0F), "drain hit (10% max health) canceled");
-        assertTrue(stray.m_6469_(source(DamageTypes.f_268566_, w, w), 2.0F));
-        w.m_21153_(500);
-        w.isMeleeing = true;
+        NightwardenBossEntity nightwarden = spawn(level, TravelopticsMod.NIGHTWARDEN.get(), 68);
+        assertFalse(vex.m_6469_(source(DamageTypes.f_268566_, nightwarden, nightwarden), 2.0F), "drain hit (10% max health) canceled");
+        assertTrue(stray.m_6469_(source(DamageTypes.f_268566_, nightwarden, nightwarden), 2.0F));
+        nightwarden.m_21153_(500);
+        nightwarden.isMeleeing = true;
         for (SummonedVex target : List.of(vex, stray)) {
-            w.m_6710_(target);
-            w.m_5634_(10);
+            nightwarden.m_6710_(target);
+            nightwarden.m_5634_(10);
         }
-        assertEquals(510, w.m_21223_(), "heals while meleeing the protected summon are blocked");
-        w.m_6710_(null);
+        assertEquals(510, nightwarden.m_21223_(), "heals while meleeing the protected summon are blocked");
+        nightwarden.m_6710_(null);
         VoidSlashProjectile slash = TravelopticsMod.VOID_SLASH.get().m_20615_(level);
-        slash.m_5602_(w);
+        slash.m_5602_(nightwarden);
         for (SummonedVex victim : List.of(vex, stray)) {
             victim.m_6469_(source(DamageTypes.f_268515_, slash, slash), 1.0F);
-            w.m_5634_(10);
+            nightwarden.m_5634_(10);
         }
-        assertEquals(520, w.m_21223_(), "only the heal of the slash on the protected summon is blocked");
+        assertEquals(520, nightwarden.m_21223_(), "only the heal of the slash on the protected summon is blocked");
         console("spellranks reset @a all");
     }
 
     @Test
     void nightwardenTakesMagicSummonDamageTenfoldUpToItsCapInPhasesOneAndThree() {
-        NightwardenBossEntity w = spawn(level, TravelopticsMod.NIGHTWARDEN.get(), 80);
+        NightwardenBossEntity nightwarden = spawn(level, TravelopticsMod.NIGHTWARDEN.get(), 80);
         SummonedVex vex = spawn(level, EntityRegistry.SUMMONED_VEX.get(), 81);
         ResourceKey<DamageType> fireMagic = ResourceKey.m_135785_(Registries.f_268580_, new ResourceLocation("irons_spellbooks", "fire_magic"));
-        assertEquals(20, hit(w, "FIRST", DamageTypes.f_268566_, vex, 2));
-        assertEquals(50, hit(w, "FIRST", DamageTypes.f_268566_, vex, 8), "capped");
-        assertEquals(20, hit(w, "FIRST", DamageTypes.f_268464_, vex, 2));
-        assertEquals(2, hit(w, "THIRD", DamageTypes.f_268464_, vex, 2), "player_attack adapts in phase three");
-        assertEquals(2, hit(w, "FIRST", fireMagic, vex, 2), "magic adapts");
-        assertEquals(2, hit(w, "SECOND", DamageTypes.f_268566_, vex, 2), "phase two");
-        assertEquals(2, hit(w, "FIRST", DamageTypes.f_268566_, alice, 2), "not a summon");
+        assertEquals(20, hit(nightwarden, "FIRST", DamageTypes.f_268566_, vex, 2));
+        assertEquals(50, hit(nightwarden, "FIRST", DamageTypes.f_268566_, vex, 8), "capped");
+        assertEquals(20, hit(nightwarden, "FIRST", DamageTypes.f_268464_, vex, 2));
+        assertEquals(2, hit(nightwarden, "THIRD", DamageTypes.f_268464_, vex, 2), "player_attack adapts in phase three");
+        assertEquals(2, hit(nightwarden, "FIRST", fireMagic, vex, 2), "magic adapts");
+        assertEquals(2, hit(nightwarden, "SECOND", DamageTypes.f_268566_, vex, 2), "phase two");
+        assertEquals(2, hit(nightwarden, "FIRST", DamageTypes.f_268566_, alice, 2), "not a summon");
     }
 
-    static float hit(NightwardenBossEntity w, String phase, ResourceKey<DamageType> type, Entity attacker, float amount) {
-        w.setCurrentPhase(NightwardenBossEntity.Phase.valueOf(phase));
-        float before = w.m_21223_();
-        w.m_6469_(source(type, attacker, attacker), amount);
-        return before - w.m_21223_();
+    static float hit(NightwardenBossEntity nightwarden, String phase, ResourceKey<DamageType> type, Entity attacker, float amount) {
+        nightwarden.setCurrentPhase(NightwardenBossEntity.Phase.valueOf(phase));
+        float before = nightwarden.m_21223_();
+        nightwarden.m_6469_(source(type, attacker, attacker), amount);
+        return before - nightwarden.m_21223_();
     }
 
     @Test

@@ -26,7 +26,7 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import standin.Host;
 
-/** Issue 6: death rank penalty with its mage core drop, and the traits of mage core item entities. */
+/** Death rank penalty with its mage core drop, and the traits of mage core item entities. */
 class DeathPenaltyTest extends HostTest {
     @BeforeAll
     static void boot() {
@@ -48,13 +48,13 @@ class DeathPenaltyTest extends HostTest {
 
     /** Alice dies at (12, 70, -3) with the attacker involved (or none); returns the ids of the items dropped there. */
     static List<String> kill(Entity attacker) {
-        ServerPlayer a = alice();
-        a.m_6034_(12, 70, -3);
-        ServerLevel level = a.m_284548_();
+        ServerPlayer alice = alice();
+        alice.m_6034_(12, 70, -3);
+        ServerLevel level = alice.m_284548_();
         List<Entity> before = List.copyOf(level.getAllEntities());
         var type = level.m_9598_().m_175515_(Registries.f_268580_).m_246971_(attacker == null ? DamageTypes.f_268433_ : DamageTypes.f_268566_);
-        assertTrue(a.m_6469_(new DamageSource(type, attacker), 1000));
-        assertTrue(a.m_21224_());
+        assertTrue(alice.m_6469_(new DamageSource(type, attacker), 1000));
+        assertTrue(alice.m_21224_());
         return level.getAllEntities().stream().filter(e -> !before.contains(e) && e instanceof ItemEntity
                 && e.m_20185_() == 12 && e.m_20186_() == 70 && e.m_20189_() == -3)
                 .map(e -> ForgeRegistries.ITEMS.getKey(((ItemEntity) e).m_32055_().m_41720_()).toString()).toList();

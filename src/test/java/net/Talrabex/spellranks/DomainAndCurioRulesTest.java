@@ -46,7 +46,7 @@ import top.theillusivec4.curios.api.type.capability.ICuriosItemHandler;
 
 import static io.redspace.ironsspellbooks.api.registry.AttributeRegistry.*;
 
-/** Issue 9: domain orb and ISS armour spell power, echo curios, ring slots and duplicates, the elytra ban. */
+/** Domain orb and ISS armour spell power, echo curios, ring slots and duplicates, the elytra ban. */
 class DomainAndCurioRulesTest extends HostTest {
     @BeforeAll
     static void boot() throws Exception {

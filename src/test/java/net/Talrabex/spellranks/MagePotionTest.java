@@ -31,7 +31,7 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import standin.Host;
 
-/** Issue 5: mage potions grant Paths; mage cores can be crafted only by their Path. */
+/** Mage potions grant Paths; mage cores can be crafted only by their Path. */
 class MagePotionTest extends HostTest {
     @BeforeAll
     static void boot() {

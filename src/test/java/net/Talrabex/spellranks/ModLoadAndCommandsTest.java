@@ -38,7 +38,7 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import standin.Host;
 
-/** Issue 2: the mod loads in the stand-in host, /spellranks works at the console, ranks live in a synced capability. */
+/** The mod loads in the stand-in host, /spellranks works at the console, ranks live in a synced capability. */
 class ModLoadAndCommandsTest extends HostTest {
     @BeforeAll
     static void boot() throws Exception {

@@ -47,7 +47,7 @@ import org.junit.jupiter.api.Test;
 import standin.DataLoaders;
 import standin.Host;
 
-/** Issue 11: overload effects, recipe config conditions, the crab-marker geode, the mage potion fluids. */
+/** Overload effects, recipe config conditions, the crab-marker geode, the mage potion fluids. */
 class OverloadAndDataTest extends HostTest {
     @BeforeAll
     static void boot() throws Exception {

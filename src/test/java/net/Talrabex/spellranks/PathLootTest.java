@@ -28,7 +28,7 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import standin.Host;
 
-/** Issue 10: Path-based loot rules (the shipped spellranks:path_based_loot modifier) and the dedup of their drops. */
+/** Path-based loot rules (the shipped spellranks:path_based_loot modifier) and the dedup of their drops. */
 class PathLootTest extends HostTest {
     static ServerLevel level;
 
@@ -62,16 +62,16 @@ class PathLootTest extends HostTest {
     @Test
     void aKillReplacesTheDropsOfEachRuleThePlayersRankMeets() {
         for (int i = 0; i < 10; i++) {
-            List<ItemStack> alice = kill(zombie(), server.m_6846_().m_11255_("Alice"));
+            List<ItemStack> aliceDrops = kill(zombie(), server.m_6846_().m_11255_("Alice"));
             // Fire 3 meets the rank-3 flesh rule: the rolled flesh (0..2) is replaced by one pile of 3..5.
-            List<ItemStack> flesh = of(alice, Items.f_42583_);
+            List<ItemStack> flesh = of(aliceDrops, Items.f_42583_);
             assertEquals(1, flesh.size());
             assertTrue(flesh.get(0).m_41613_() >= 3 && flesh.get(0).m_41613_() <= 5, flesh.toString());
             // Ice 2 meets the scroll rule: an Icicle scroll at level 3; Ender 4 meets the emerald rule (defaults: 1).
-            ItemStack scroll = of(alice, ItemRegistry.SCROLL.get()).get(0);
+            ItemStack scroll = of(aliceDrops, ItemRegistry.SCROLL.get()).get(0);
             assertEquals(SpellRegistry.getSpell(new ResourceLocation("irons_spellbooks", "icicle")), ISpellContainer.get(scroll).getSpellAtIndex(0).getSpell());
             assertEquals(3, ISpellContainer.get(scroll).getSpellAtIndex(0).getLevel());
-            assertEquals(1, of(alice, Items.f_42616_).get(0).m_41613_());
+            assertEquals(1, of(aliceDrops, Items.f_42616_).get(0).m_41613_());
 
             // Fire 4 is not at or below rank 3, and a kill without a player applies no rule: the loot table's flesh only.
             for (ServerPlayer killer : new ServerPlayer[] {server.m_6846_().m_11255_("Bob"), null}) {

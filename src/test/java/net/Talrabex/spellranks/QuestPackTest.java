@@ -24,7 +24,7 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import standin.Host;
 
-/** Issue 4: the built-in FTB Quests pack is installed on server start, and quest progress gates Paths. */
+/** The built-in FTB Quests pack is installed on server start, and quest progress gates Paths. */
 class QuestPackTest extends HostTest {
     static Path ftb, quests, marker;
 
@@ -143,16 +143,16 @@ class QuestPackTest extends HostTest {
         Files.write(marker, saved);
 
         // Uncraftable: tasks only for Epic and Legendary; a reward only for Legendary, and only when there is an Epic band.
-        String e = read("eldritch");
-        assertFalse(quest(e, QuestIds.MR2_ELD).contains("sonic_boom"));
-        assertTrue(quest(e, QuestIds.MR1_ELD).contains("level: 2") && quest(e, QuestIds.MR0_ELD).contains("level: 3"));
-        assertFalse(quest(e, QuestIds.CR2_ELD).contains("sonic_boom") || quest(e, QuestIds.CR1_ELD).contains("sonic_boom"));
-        assertTrue(quest(e, QuestIds.CR0_ELD).contains("id: \"" + QuestIds.CR0_ELD.substring(4) + "0001\"") && quest(e, QuestIds.CR0_ELD).contains("level: 3"));
+        String eldritchText = read("eldritch");
+        assertFalse(quest(eldritchText, QuestIds.MR2_ELD).contains("sonic_boom"));
+        assertTrue(quest(eldritchText, QuestIds.MR1_ELD).contains("level: 2") && quest(eldritchText, QuestIds.MR0_ELD).contains("level: 3"));
+        assertFalse(quest(eldritchText, QuestIds.CR2_ELD).contains("sonic_boom") || quest(eldritchText, QuestIds.CR1_ELD).contains("sonic_boom"));
+        assertTrue(quest(eldritchText, QuestIds.CR0_ELD).contains("id: \"" + QuestIds.CR0_ELD.substring(4) + "0001\"") && quest(eldritchText, QuestIds.CR0_ELD).contains("level: 3"));
         // A summoning spell also lands in the summoner chapter, whose rewards sit one Rank higher (MR5 for Common).
-        String evoText = read("evocation"), s = read("summoner");
+        String evoText = read("evocation"), summonerText = read("summoner");
         assertTrue(quest(evoText, QuestIds.MR3_EVO).contains("level: 3") && quest(evoText, QuestIds.CR3_EVO).contains("level: 2"));
         assertFalse(evoText.contains("firebolt"));
-        assertTrue(quest(s, QuestIds.MR4_SUM).contains("summon_vex") && quest(s, QuestIds.MR5_SUM).contains("summon_vex"));
-        assertTrue(quest(s, QuestIds.MR0_SUM).contains("summon_vex") && !quest(s, QuestIds.MR2_SUM).contains("summon_vex"));
+        assertTrue(quest(summonerText, QuestIds.MR4_SUM).contains("summon_vex") && quest(summonerText, QuestIds.MR5_SUM).contains("summon_vex"));
+        assertTrue(quest(summonerText, QuestIds.MR0_SUM).contains("summon_vex") && !quest(summonerText, QuestIds.MR2_SUM).contains("summon_vex"));
     }
 }

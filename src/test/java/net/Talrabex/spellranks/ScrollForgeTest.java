@@ -28,7 +28,7 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import standin.Host;
 
-/** Issue 7: Scroll Forge flags, client guard, inventory guard, and the spell scroll Path restriction. */
+/** Scroll Forge flags, client guard, inventory guard, and the spell scroll Path restriction. */
 class ScrollForgeTest extends HostTest {
     static int nextId = 100;
 

@@ -29,7 +29,7 @@ import org.junit.jupiter.api.Test;
 import standin.Host;
 import top.theillusivec4.curios.api.client.CuriosRendererRegistry;
 
-/** Issue 13: startup installers, the FTB Teams party lock, JEI info pages and client resources. */
+/** Startup installers, the FTB Teams party lock, JEI info pages and client resources. */
 class StartupAndClientTest extends HostTest {
     static final String TEMPLATE = "{\n  // the original template\n  \"blacklisted_items\": [\"examplemod:example_item\"]\n}\n";
     static Path config;
