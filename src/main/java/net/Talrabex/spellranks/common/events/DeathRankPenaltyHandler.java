@@ -10,6 +10,7 @@ import java.util.concurrent.ConcurrentHashMap;
 import net.Talrabex.spellranks.common.capability.SpellrankProvider;
 import net.Talrabex.spellranks.common.model.PathType;
 import net.Talrabex.spellranks.common.net.SpellrankNetwork;
+import net.Talrabex.spellranks.common.quest.QuestIds;
 import net.Talrabex.spellranks.common.util.DeathInvolvement;
 import net.Talrabex.spellranks.config.SpellranksConfig;
 import net.minecraft.server.MinecraftServer;
@@ -45,81 +46,81 @@ public class DeathRankPenaltyHandler {
     private static String getCrId(final PathType PATH, final int RANK) {
         return switch (PATH) {
             case EVOCATION -> switch (RANK) {
-                case 0 -> "000045564F435230";
-                case 1 -> "000045564F435231";
-                case 2 -> "000045564F435232";
-                case 3 -> "000045564F435233";
-                case 4 -> "000045564F435234";
+                case 0 -> QuestIds.CR0_EVO;
+                case 1 -> QuestIds.CR1_EVO;
+                case 2 -> QuestIds.CR2_EVO;
+                case 3 -> QuestIds.CR3_EVO;
+                case 4 -> QuestIds.CR4_EVO;
                 default -> null;
             };
             case ENDER -> switch (RANK) {
-                case 0 -> "0000454E44435230";
-                case 1 -> "0000454E44435231";
-                case 2 -> "0000454E44435232";
-                case 3 -> "0000454E44435233";
-                case 4 -> "0000454E44435234";
+                case 0 -> QuestIds.CR0_END;
+                case 1 -> QuestIds.CR1_END;
+                case 2 -> QuestIds.CR2_END;
+                case 3 -> QuestIds.CR3_END;
+                case 4 -> QuestIds.CR4_END;
                 default -> null;
             };
             case HOLY -> switch (RANK) {
-                case 0 -> "0000484F4C435230";
-                case 1 -> "0000484F4C435231";
-                case 2 -> "0000484F4C435232";
-                case 3 -> "0000484F4C435233";
-                case 4 -> "0000484F4C435234";
+                case 0 -> QuestIds.CR0_HOL;
+                case 1 -> QuestIds.CR1_HOL;
+                case 2 -> QuestIds.CR2_HOL;
+                case 3 -> QuestIds.CR3_HOL;
+                case 4 -> QuestIds.CR4_HOL;
                 default -> null;
             };
             case NATURE -> switch (RANK) {
-                case 0 -> "00004E4154435230";
-                case 1 -> "00004E4154435231";
-                case 2 -> "00004E4154435232";
-                case 3 -> "00004E4154435233";
-                case 4 -> "00004E4154435234";
+                case 0 -> QuestIds.CR0_NAT;
+                case 1 -> QuestIds.CR1_NAT;
+                case 2 -> QuestIds.CR2_NAT;
+                case 3 -> QuestIds.CR3_NAT;
+                case 4 -> QuestIds.CR4_NAT;
                 default -> null;
             };
             case FIRE -> switch (RANK) {
-                case 0 -> "0000464952435230";
-                case 1 -> "0000464952435231";
-                case 2 -> "0000464952435232";
-                case 3 -> "0000464952435233";
-                case 4 -> "0000464952435234";
+                case 0 -> QuestIds.CR0_FIR;
+                case 1 -> QuestIds.CR1_FIR;
+                case 2 -> QuestIds.CR2_FIR;
+                case 3 -> QuestIds.CR3_FIR;
+                case 4 -> QuestIds.CR4_FIR;
                 default -> null;
             };
             case BLOOD -> switch (RANK) {
-                case 0 -> "0000424C4F435230";
-                case 1 -> "0000424C4F435231";
-                case 2 -> "0000424C4F435232";
-                case 3 -> "0000424C4F435233";
-                case 4 -> "0000424C4F435234";
+                case 0 -> QuestIds.CR0_BLO;
+                case 1 -> QuestIds.CR1_BLO;
+                case 2 -> QuestIds.CR2_BLO;
+                case 3 -> QuestIds.CR3_BLO;
+                case 4 -> QuestIds.CR4_BLO;
                 default -> null;
             };
             case ICE -> switch (RANK) {
-                case 0 -> "0000494345435230";
-                case 1 -> "0000494345435231";
-                case 2 -> "0000494345435232";
-                case 3 -> "0000494345435233";
-                case 4 -> "0000494345435234";
+                case 0 -> QuestIds.CR0_ICE;
+                case 1 -> QuestIds.CR1_ICE;
+                case 2 -> QuestIds.CR2_ICE;
+                case 3 -> QuestIds.CR3_ICE;
+                case 4 -> QuestIds.CR4_ICE;
                 default -> null;
             };
             case LIGHTNING -> switch (RANK) {
-                case 0 -> "00004C4947435230";
-                case 1 -> "00004C4947435231";
-                case 2 -> "00004C4947435232";
-                case 3 -> "00004C4947435233";
-                case 4 -> "00004C4947435234";
+                case 0 -> QuestIds.CR0_LIG;
+                case 1 -> QuestIds.CR1_LIG;
+                case 2 -> QuestIds.CR2_LIG;
+                case 3 -> QuestIds.CR3_LIG;
+                case 4 -> QuestIds.CR4_LIG;
                 default -> null;
             };
             case AQUA -> switch (RANK) {
-                case 0 -> "0000415155435230";
-                case 1 -> "0000415155435231";
-                case 2 -> "0000415155435232";
-                case 3 -> "0000415155435233";
-                case 4 -> "0000415155435234";
+                case 0 -> QuestIds.CR0_AQU;
+                case 1 -> QuestIds.CR1_AQU;
+                case 2 -> QuestIds.CR2_AQU;
+                case 3 -> QuestIds.CR3_AQU;
+                case 4 -> QuestIds.CR4_AQU;
                 default -> null;
             };
             case ELDRITCH -> switch (RANK) {
-                case 0 -> "0000454C44435230";
-                case 1 -> "0000454C44435231";
-                case 2 -> "0000454C44435232";
+                case 0 -> QuestIds.CR0_ELD;
+                case 1 -> QuestIds.CR1_ELD;
+                case 2 -> QuestIds.CR2_ELD;
                 default -> null;
             };
             default -> null;
@@ -129,81 +130,81 @@ public class DeathRankPenaltyHandler {
     private static String getMrId(final PathType PATH, final int RANK) {
         return switch (PATH) {
             case EVOCATION -> switch (RANK) {
-                case 0 -> "000045564F4D5230";
-                case 1 -> "000045564F4D5231";
-                case 2 -> "000045564F4D5232";
-                case 3 -> "000045564F4D5233";
-                case 4 -> "000045564F4D5234";
+                case 0 -> QuestIds.MR0_EVO;
+                case 1 -> QuestIds.MR1_EVO;
+                case 2 -> QuestIds.MR2_EVO;
+                case 3 -> QuestIds.MR3_EVO;
+                case 4 -> QuestIds.MR4_EVO;
                 default -> null;
             };
             case ENDER -> switch (RANK) {
-                case 0 -> "0000454E444D5230";
-                case 1 -> "0000454E444D5231";
-                case 2 -> "0000454E444D5232";
-                case 3 -> "0000454E444D5233";
-                case 4 -> "0000454E444D5234";
+                case 0 -> QuestIds.MR0_END;
+                case 1 -> QuestIds.MR1_END;
+                case 2 -> QuestIds.MR2_END;
+                case 3 -> QuestIds.MR3_END;
+                case 4 -> QuestIds.MR4_END;
                 default -> null;
             };
             case HOLY -> switch (RANK) {
-                case 0 -> "0000484F4C4D5230";
-                case 1 -> "0000484F4C4D5231";
-                case 2 -> "0000484F4C4D5232";
-                case 3 -> "0000484F4C4D5233";
-                case 4 -> "0000484F4C4D5234";
+                case 0 -> QuestIds.MR0_HOL;
+                case 1 -> QuestIds.MR1_HOL;
+                case 2 -> QuestIds.MR2_HOL;
+                case 3 -> QuestIds.MR3_HOL;
+                case 4 -> QuestIds.MR4_HOL;
                 default -> null;
             };
             case NATURE -> switch (RANK) {
-                case 0 -> "00004E41544D5230";
-                case 1 -> "00004E41544D5231";
-                case 2 -> "00004E41544D5232";
-                case 3 -> "00004E41544D5233";
-                case 4 -> "00004E41544D5234";
+                case 0 -> QuestIds.MR0_NAT;
+                case 1 -> QuestIds.MR1_NAT;
+                case 2 -> QuestIds.MR2_NAT;
+                case 3 -> QuestIds.MR3_NAT;
+                case 4 -> QuestIds.MR4_NAT;
                 default -> null;
             };
             case FIRE -> switch (RANK) {
-                case 0 -> "00004649524D5230";
-                case 1 -> "00004649524D5231";
-                case 2 -> "00004649524D5232";
-                case 3 -> "00004649524D5233";
-                case 4 -> "00004649524D5234";
+                case 0 -> QuestIds.MR0_FIR;
+                case 1 -> QuestIds.MR1_FIR;
+                case 2 -> QuestIds.MR2_FIR;
+                case 3 -> QuestIds.MR3_FIR;
+                case 4 -> QuestIds.MR4_FIR;
                 default -> null;
             };
             case BLOOD -> switch (RANK) {
-                case 0 -> "0000424C4F4D5230";
-                case 1 -> "0000424C4F4D5231";
-                case 2 -> "0000424C4F4D5232";
-                case 3 -> "0000424C4F4D5233";
-                case 4 -> "0000424C4F4D5234";
+                case 0 -> QuestIds.MR0_BLO;
+                case 1 -> QuestIds.MR1_BLO;
+                case 2 -> QuestIds.MR2_BLO;
+                case 3 -> QuestIds.MR3_BLO;
+                case 4 -> QuestIds.MR4_BLO;
                 default -> null;
             };
             case ICE -> switch (RANK) {
-                case 0 -> "00004943454D5230";
-                case 1 -> "00004943454D5231";
-                case 2 -> "00004943454D5232";
-                case 3 -> "00004943454D5233";
-                case 4 -> "00004943454D5234";
+                case 0 -> QuestIds.MR0_ICE;
+                case 1 -> QuestIds.MR1_ICE;
+                case 2 -> QuestIds.MR2_ICE;
+                case 3 -> QuestIds.MR3_ICE;
+                case 4 -> QuestIds.MR4_ICE;
                 default -> null;
             };
             case LIGHTNING -> switch (RANK) {
-                case 0 -> "00004C49474D5230";
-                case 1 -> "00004C49474D5231";
-                case 2 -> "00004C49474D5232";
-                case 3 -> "00004C49474D5233";
-                case 4 -> "00004C49474D5234";
+                case 0 -> QuestIds.MR0_LIG;
+                case 1 -> QuestIds.MR1_LIG;
+                case 2 -> QuestIds.MR2_LIG;
+                case 3 -> QuestIds.MR3_LIG;
+                case 4 -> QuestIds.MR4_LIG;
                 default -> null;
             };
             case AQUA -> switch (RANK) {
-                case 0 -> "00004151554D5230";
-                case 1 -> "00004151554D5231";
-                case 2 -> "00004151554D5232";
-                case 3 -> "00004151554D5233";
-                case 4 -> "00004151554D5234";
+                case 0 -> QuestIds.MR0_AQU;
+                case 1 -> QuestIds.MR1_AQU;
+                case 2 -> QuestIds.MR2_AQU;
+                case 3 -> QuestIds.MR3_AQU;
+                case 4 -> QuestIds.MR4_AQU;
                 default -> null;
             };
             case ELDRITCH -> switch (RANK) {
-                case 0 -> "0000454C444D5230";
-                case 1 -> "0000454C444D5231";
-                case 2 -> "0000454C444D5232";
+                case 0 -> QuestIds.MR0_ELD;
+                case 1 -> QuestIds.MR1_ELD;
+                case 2 -> QuestIds.MR2_ELD;
                 default -> null;
             };
             default -> null;
