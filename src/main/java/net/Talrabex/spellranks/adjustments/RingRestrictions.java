@@ -4,9 +4,11 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
+import net.Talrabex.spellranks.common.util.RefundUtil;
 import net.Talrabex.spellranks.config.SpellranksConfig;
 import net.minecraft.ChatFormatting;
 import net.minecraft.network.chat.Component;
+import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
 import net.minecraftforge.event.TickEvent;
@@ -38,8 +40,7 @@ public class RingRestrictions {
                     continue;
 
 
-                player.m_150109_().m_36054_(ring);
-                if (!ring.m_41619_()) player.m_36176_(ring.m_41620_(ring.m_41613_()), false);
+                RefundUtil.giveOrDrop((ServerPlayer) player, ring.m_41620_(ring.m_41613_()));
                 player.m_5661_(Component.m_237113_("Duplicate Rings Not Allowed Except Affinity Rings!").m_130940_(ChatFormatting.RED), true);
             }
         }
